@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * trial counter reaches TRIAL_LIMIT the continue option becomes an exit option.
  * Once licensed, transitions to the main menu.
  */
-public final class BillingScreen extends BaseScreen implements ScreenListener {
+public final class BillingScreen extends BaseScreen implements ScreenListener, LobbyListener {
     public int progress = 0;
     /**
      * At one tick per second, 300 ticks is about five minutes.
@@ -42,13 +42,13 @@ public final class BillingScreen extends BaseScreen implements ScreenListener {
         progress = 33;
         ConfigStore cfg = ((GameMidlet) ((AppContext) app).midlet).settings;
         try {
-            cfg.load("-bill");
-            titleText = cfg.getString("B[0]");
-            messageText = cfg.getString("B[1]");
+            cfg.open("-bill");
+            titleText = cfg.read("B[0]");
+            messageText = cfg.read("B[1]");
             // Load option texts
-            PokerApp.publicTexts[12] = cfg.getString("C[0]");
-            PokerApp.publicTexts[13] = cfg.getString("C[1]");
-            PokerApp.publicTexts[14] = cfg.getString("C[2]");
+            PokerApp.publicTexts[12] = cfg.read("C[0]");
+            PokerApp.publicTexts[13] = cfg.read("C[1]");
+            PokerApp.publicTexts[14] = cfg.read("C[2]");
             cfg.close();
         } catch (Exception e) {
             // Ignore errors during loading
@@ -61,24 +61,24 @@ public final class BillingScreen extends BaseScreen implements ScreenListener {
 
         // If not licensed, show billing popup
         if (!isLicensed()) {
-            popup.open(1, "bill");
-            popup.dialog.setFrame("/popup.png", 1, 1);
+            popup.showMenu(1, "bill");
+            popup.menu.setBackground("/popup.png", 1, 1);
 
             // Expiry is checked here as well as in tick(), so a count already over the limit at
             // show time is seen at once.
             if (tickCount >= TRIAL_LIMIT)
                 trialExpired = true;
 
-            popup.dialog.setTitle(titleText);
-            popup.dialog.setText(messageText);
+            popup.menu.setTitle(titleText);
+            popup.menu.setText(messageText);
 
             // Once expired, exit (13) replaces continue (12), and purchase (14) is always offered.
             if (trialExpired) {
                 int[] items = {13, 14};
-                popup.dialog.setOptions(items);
+                popup.menu.setOptions(items);
             } else {
                 int[] items = {12, 14};
-                popup.dialog.setOptions(items);
+                popup.menu.setOptions(items);
             }
         } else {
             // Licensed - go to main menu
@@ -126,7 +126,7 @@ public final class BillingScreen extends BaseScreen implements ScreenListener {
 
         switch (keyCode) {
             case -5: // Select
-                switch (popup.dialog.getOptionId(popup.dialog.selectedIndex)) {
+                switch (popup.menu.getOptionId(popup.menu.selectedIndex)) {
                     case 12: // Continue to main menu
                         PageRouter.navigate(mainMenuMessage, this, app);
                         app.showScreen(name);
@@ -148,16 +148,16 @@ public final class BillingScreen extends BaseScreen implements ScreenListener {
                 }
                 break;
             case -1:
-                popup.dialog.keyUp();
+                popup.menu.scrollUp();
                 break;
             case -2:
-                popup.dialog.keyDown();
+                popup.menu.scrollDown();
                 break;
             case -3:
-                popup.dialog.keyLeft();
+                popup.menu.keyLeft();
                 break;
             case -4:
-                popup.dialog.keyRight();
+                popup.menu.keyRight();
                 break;
         }
     }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Sets up the champion opponents unless champion mode is already active,
  * then lets the player page through the champions before joining the game.
  */
-public final class ChampionScreen extends BaseScreen implements ScreenListener {
+public final class ChampionScreen extends BaseScreen implements ScreenListener, LobbyListener {
     private int progress = 0;
     private Sprite background = null;
     private MenuView popup;
@@ -29,12 +29,12 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener {
      */
     public final void onShow() {
         try {
-            ((AppContext) app).midlet.settings.load("-poker");
-            title = PokerApp.localize(((AppContext) app).midlet.settings.getString("RD"));
+            ((AppContext) app).midlet.settings.open("-poker");
+            title = PokerApp.localize(((AppContext) app).midlet.settings.read("RD"));
             for (int i = 0; i < introTexts.length; i++)
-                introTexts[i] = PokerApp.localize(((AppContext) app).midlet.settings.getString("IN" + i));
-            introTitle = PokerApp.localize(((AppContext) app).midlet.settings.getString("INT"));
-            continueLabel = PokerApp.localize(((AppContext) app).midlet.settings.getString("CT"));
+                introTexts[i] = PokerApp.localize(((AppContext) app).midlet.settings.read("IN" + i));
+            introTitle = PokerApp.localize(((AppContext) app).midlet.settings.read("INT"));
+            continueLabel = PokerApp.localize(((AppContext) app).midlet.settings.read("CT"));
             ((AppContext) app).midlet.settings.close();
 
             progress = 20;
@@ -78,23 +78,23 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener {
             Thread.sleep(100);
 
             popup = ((PokerApp) app).layoutHelper;
-            popup.open(1, "1");
+            popup.showMenu(1, "1");
             // The introduction uses offset 62 and width baseWidth + 3. The same bounds are set
             // again when paging back to it.
-            popup.dialog.setBounds(popup.bounds[0] + 62 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.baseWidth + 3, popup.bounds[3]);
-            popup.dialog.setFrame("/popup.png", 1, 1);
-            popup.dialog.setIcon(null, "/mc.png", new int[]{1, 1}, new int[]{-1, -1}, 0);
-            popup.dialog.needsLayout = true;
-            popup.dialog.setTitle(introTitle);
+            popup.menu.setBounds(popup.bounds[0] + 62 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.baseWidth + 3, popup.bounds[3]);
+            popup.menu.setBackground("/popup.png", 1, 1);
+            popup.menu.setIcon(null, "/mc.png", new int[]{1, 1}, new int[]{-1, -1}, 0);
+            popup.menu.needsLayout = true;
+            popup.menu.setTitle(introTitle);
             // The level number is 1-based, so championIndex 0 shows the title followed by "1".
             // championIndex must be below Constants.championCount to index introTexts.
-            popup.dialog.setText(title + (PokerApp.championIndex + 1) + "\n" + introTexts[PokerApp.championIndex]);
+            popup.menu.setText(title + (PokerApp.championIndex + 1) + "\n" + introTexts[PokerApp.championIndex]);
             // Option 5 is the OK choice that onKey turns into the champion list.
             int[] okKeys = {5};
-            popup.dialog.setOptions(okKeys);
+            popup.menu.setOptions(okKeys);
 
-            ((PokerApp) app).refreshScreen();
-            ((PokerApp) app).setSoftKeys(PokerApp.menuTitle, null);
+            ((PokerApp) app).clearStack();
+            ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, null);
             progress = 99;
             Thread.sleep(100);
         } catch (Exception ex) {
@@ -123,71 +123,71 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener {
         int[] navKeys = {3, 4};
 
         if (keyCode == -5) { // Select key
-            switch (popup.dialog.getOptionId(popup.dialog.selectedIndex)) {
+            switch (popup.menu.getOptionId(popup.menu.selectedIndex)) {
                 case 3: // Previous champion
                     // Scrolling is reset so each new text starts at its top.
-                    popup.dialog.scrollOffset = 0;
+                    popup.menu.scrollOffset = 0;
                     // At index 0, previous returns to the introduction instead of going below
                     // zero.
                     if (PokerApp.spareCounter > 0) {
                         int[] shownKeys = {3, 4};
-                        popup.dialog.setOptions(shownKeys);
+                        popup.menu.setOptions(shownKeys);
                         PokerApp.spareCounter--;
-                        popup.dialog.setText(((PokerApp) app).gameData.getChampionName(PokerApp.championIds[PokerApp.spareCounter])
+                        popup.menu.setText(((PokerApp) app).gameData.getChampionName(PokerApp.championIds[PokerApp.spareCounter])
                                 + "\n \n" + ((PokerApp) app).gameData.getChampionDescription(PokerApp.championIds[PokerApp.spareCounter]));
                         updateAvatar();
                     } else {
                         // Back to introduction
-                        popup.dialog.setBounds(popup.bounds[0] + 62 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.baseWidth + 3, popup.bounds[3]);
-                        popup.dialog.setIcon(null, "/mc.png", new int[]{1, 1}, new int[]{-1, -1}, 0);
-                        popup.dialog.setTitle("Introduction");
-                        popup.dialog.setText(title + (PokerApp.championIndex + 1) + "\n" + introTexts[PokerApp.championIndex]);
+                        popup.menu.setBounds(popup.bounds[0] + 62 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.baseWidth + 3, popup.bounds[3]);
+                        popup.menu.setIcon(null, "/mc.png", new int[]{1, 1}, new int[]{-1, -1}, 0);
+                        popup.menu.setTitle("Introduction");
+                        popup.menu.setText(title + (PokerApp.championIndex + 1) + "\n" + introTexts[PokerApp.championIndex]);
                         int[] okKeys = {5};
-                        popup.dialog.setOptions(okKeys);
+                        popup.menu.setOptions(okKeys);
                     }
                     break;
 
                 case 4: // Next champion
-                    popup.dialog.scrollOffset = 0;
+                    popup.menu.scrollOffset = 0;
                     // At the last champion the index does not advance. Once the last one is
                     // reached, play (6) replaces next (4).
                     if (PokerApp.spareCounter < PokerApp.championIds.length - 1) {
                         PokerApp.spareCounter++;
                         int[] shownKeys = {3, 4};
-                        popup.dialog.setOptions(shownKeys);
+                        popup.menu.setOptions(shownKeys);
                         if (PokerApp.spareCounter == PokerApp.championIds.length - 1) {
                             int[] doneKeys = {3, 6};
-                            popup.dialog.setOptions(doneKeys);
+                            popup.menu.setOptions(doneKeys);
                         }
                     }
                     // The text is set again even when the index did not move.
-                    popup.dialog.setText(((PokerApp) app).gameData.getChampionName(PokerApp.championIds[PokerApp.spareCounter])
+                    popup.menu.setText(((PokerApp) app).gameData.getChampionName(PokerApp.championIds[PokerApp.spareCounter])
                             + "\n \n" + ((PokerApp) app).gameData.getChampionDescription(PokerApp.championIds[PokerApp.spareCounter]));
                     updateAvatar();
-                    popup.dialog.needsLayout = true;
+                    popup.menu.needsLayout = true;
                     break;
 
                 case 5: // OK - show the champions
-                    popup.dialog.scrollOffset = 0;
+                    popup.menu.scrollOffset = 0;
                     // The champion list uses a smaller offset (28) and width (baseWidth + 2) than
                     // the introduction.
-                    popup.dialog.setBounds(popup.bounds[0] + 28 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.baseWidth + 2, popup.bounds[3]);
-                    popup.dialog.setTitle(continueLabel);
+                    popup.menu.setBounds(popup.bounds[0] + 28 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.baseWidth + 2, popup.bounds[3]);
+                    popup.menu.setTitle(continueLabel);
                     // With at most one champion, play is offered at once because there is nothing
                     // to page to.
                     if (PokerApp.championIds.length <= 1) {
                         int[] contKeys = {3, 6};
-                        popup.dialog.setOptions(contKeys);
+                        popup.menu.setOptions(contKeys);
                     } else {
                         int[] contKeys = {3, 4};
-                        popup.dialog.setOptions(contKeys);
+                        popup.menu.setOptions(contKeys);
                     }
                     // spareCounter is 0 here, since the introduction is only shown again when
                     // previous is pressed at index 0.
-                    popup.dialog.setText(((PokerApp) app).gameData.getChampionName(PokerApp.championIds[PokerApp.spareCounter])
+                    popup.menu.setText(((PokerApp) app).gameData.getChampionName(PokerApp.championIds[PokerApp.spareCounter])
                             + "\n \n" + ((PokerApp) app).gameData.getChampionDescription(PokerApp.championIds[PokerApp.spareCounter]));
                     updateAvatar();
-                    popup.dialog.needsLayout = true;
+                    popup.menu.needsLayout = true;
                     break;
 
                 case 6: // Play
@@ -195,13 +195,13 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener {
                     break;
             }
         } else if (keyCode == -3) {
-            popup.dialog.keyLeft();
+            popup.menu.keyLeft();
         } else if (keyCode == -4) {
-            popup.dialog.keyRight();
+            popup.menu.keyRight();
         } else if (keyCode == -1) {
-            popup.dialog.keyUp();
+            popup.menu.scrollUp();
         } else if (keyCode == -2) {
-            popup.dialog.keyDown();
+            popup.menu.scrollDown();
         }
     }
 
@@ -212,7 +212,7 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener {
         Message joinMsg = ((PokerApp) app).buildJoinRequest();
         PageRouter.navigate(joinMsg, this, app);
         app.showScreen(name);
-        ((PokerApp) app).refreshScreen();
+        ((PokerApp) app).clearStack();
     }
 
     /**
@@ -232,24 +232,24 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener {
         } else if (avatarIndex > 11 && avatarIndex < 16) {
             avatarFile = "/avatarGroup3.png";
         }
-        popup.dialog.setIcon(null, avatarFile, new int[]{4, 4}, new int[]{-1, popup.bounds[0]}, avatarIndex % 4 * 4);
+        popup.menu.setIcon(null, avatarFile, new int[]{4, 4}, new int[]{-1, popup.bounds[0]}, avatarIndex % 4 * 4);
     }
 
     public final void onCommand(int commandId, String commandText) {
         // Only command -6 whose label equals the menu title leaves for the main menu. The popup is
         // released before navigating.
-        if (commandId == -6 && commandText.equals(PokerApp.menuTitle)) {
+        if (commandId == -6 && commandText.equals(PokerApp.menuLabel)) {
             popup.release();
             Message msg = new Message(2, "MainMenu", ("" + "").getBytes(), null);
             PageRouter.navigate(msg, this, app);
             app.showScreen(name);
-            ((PokerApp) app).refreshScreen();
+            ((PokerApp) app).clearStack();
         }
     }
 
     public final void paint2(Graphics gfx) {
         // The background is tiled over the full width and the height left by the other screens.
-        GraphicsUtil.paintTiledBackground(gfx, background, getWidth2(), getAvailableHeight());
+        MainMenuScreen.paintTiledBackground(gfx, background, getWidth2(), getAvailableHeight());
         popup.paint(gfx);
     }
 

@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
  * Exactly one of active2, helpPage != -1, aboutOpen, optionsOpen, statisticOpen, avatarOpen or
  * resetOpen decides which branch of onKey handles a key.
  */
-public final class MainMenuScreen extends BaseScreen implements ScreenListener {
+public final class MainMenuScreen extends BaseScreen implements ScreenListener, LobbyListener {
     private MenuView menuView;
 
     private String[] menuLabels = new String[21];
@@ -65,7 +65,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
         int i;
         try {
             ConfigStore part;
-            (part = ((GameMidlet) ((AppContext) app).midlet).settings).openSection("-label");
+            (part = ((GameMidlet) ((AppContext) app).midlet).settings).open("-label");
             String[] keys = { "X1", "X2", "X3", "X4", "X5" };
             // Values for the X1..X5 placeholders, paired by position. The win rate is guarded
             // against zero games and truncates: 3 wins of 8 games gives 300 / 8 = 37.
@@ -76,21 +76,21 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
                     String.valueOf(PokerApp.playedGames != 0 ? PokerApp.winGames * 100 / PokerApp.playedGames : 0),
                     String.valueOf(PokerApp.winCount)
             };
-            infoTexts[0] = PokerApp.localize(PokerApp.replaceAll(part.readString("ST0"), keys, vals));
-            infoTexts[1] = PokerApp.localize(part.readString("ST1"));
+            infoTexts[0] = PokerApp.localize(PokerApp.replaceAll(part.read("ST0"), keys, vals));
+            infoTexts[1] = PokerApp.localize(part.read("ST1"));
             // The first half of helpTexts holds help titles and the second half holds the matching
             // bodies. The help branch reads body selected + helpTexts.length / 2.
             for (i = 0; i < helpTexts.length; i++) {
-                helpTexts[i] = PokerApp.localize(part.readString("HLP" + i));
+                helpTexts[i] = PokerApp.localize(part.read("HLP" + i));
             }
-            part.closeSection();
-            part.openSection("-content");
+            part.close();
+            part.open("-content");
             // Indexed by the same numbers as the menu item ids handled in onKey, such as
             // menuLabels[4], [14] and [19].
             for (i = 0; i < menuLabels.length; i++) {
-                menuLabels[i] = PokerApp.localize(part.readString("M" + i));
+                menuLabels[i] = PokerApp.localize(part.read("M" + i));
             }
-            part.closeSection();
+            part.close();
             loadProgress = 20;
             Thread.sleep(sleepMillis);
             Image bgImage;
@@ -111,7 +111,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
             // Must run after lightSprite exists, because the start offsets are derived from its
             // width.
             resetScroll(lightSprite);
-            part.closeSection();
+            part.close();
             // Item "20" is offered only while unlicensed. Item "14" is offered only when licensed
             // and autoPlay is set.
             if (!BillingScreen.isLicensed()) {
@@ -139,7 +139,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
      */
     private void showMenuPopup(String title, String[] items, int y) {
         int margin = y - PokerApp.centerOffset / 2;
-        menuView.setHeader(2, title);
+        menuView.showMenu(2, title);
         menuView.menu.setItems(1, items);
         // Clears any dialog bounds left by showDialog.
         menuView.menu.setBounds(0, 0, 0, 0);
@@ -157,17 +157,17 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
      */
     public final void showDialog(String header, String title, String message, String[] items, String image, int[] bounds) {
         if (header != null) {
-            menuView.setHeader(1, header);
+            menuView.showMenu(1, header);
         }
         if (title != null) {
             menuView.menu.setTitle(title);
         }
         if (image != null) {
-            menuView.menu.setIcon(image, 1, 1);
+            menuView.menu.setBackground(image, 1, 1);
         }
         menuView.menu.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
         if (message != null) {
-            menuView.menu.setMessage(message);
+            menuView.menu.setText(message);
         } else {
             menuView.menu.setItems(0, items);
         }
@@ -225,10 +225,10 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
                             joinMsg = Message.of("Champion");
                         }
                         PageRouter.navigate(joinMsg, null, (AppContext) app);
-                        app.switchTo(name);
+                        app.showScreen(name);
                     } else {
                         PageRouter.navigate(Message.of("Select Avatar"), null, (AppContext) app);
-                        app.switchTo(name);
+                        app.showScreen(name);
                     }
                     break;
                 case 17:
@@ -237,15 +237,15 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
                         PageRouter.navigate(Message.of("Nickname Form"), null, (AppContext) app);
                     } else if (PokerApp.autoPlay) {
                         PageRouter.navigate(Message.of("Request Get Poker Lobby List"), null, (AppContext) app);
-                        app.switchTo(name);
+                        app.showScreen(name);
                     } else {
                         PageRouter.navigate(Message.of("Select Avatar"), null, (AppContext) app);
-                        app.switchTo(name);
+                        app.showScreen(name);
                     }
                     break;
                 case 7:
                     ((PokerApp) app).clearStack();
-                    ((PokerApp) app).showScreen(PokerApp.MENU_ROUTE, null);
+                    ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, null);
                     // Option "1" is shown while music is on and turns it off when picked. "2" does
                     // the reverse.
                     if (PokerApp.musicEnabled) {
@@ -261,7 +261,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
                     break;
                 case 14:
                     showDialog("statistic", menuLabels[14], null, null, "/popup.png", menuView.bounds);
-                    menuView.menu.highlight = true;
+                    menuView.menu.needsLayout = true;
                     try {
                         // Avatar groups cover four aiLevel values each: 0-3, 4-7, 8-11 and 12-15.
                         // Other levels leave avatarImage unchanged.
@@ -276,7 +276,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
                         }
                     } catch (Exception ex) {
                     }
-                    LayoutHelper.reset();
+                    LayoutHelper.init();
                     int[] type2;
                     // type2[0] is 1 when the first best hand is -1 and 0 otherwise. type2[1] is
                     // always 1.
@@ -287,15 +287,15 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
                     }
                     Image bufferH;
                     Graphics g2;
-                    (g2 = (bufferH = Image.createImage(PokerApp.bestHands.length * LayoutHelper.cellWidth(
-                            type2[1]) * 3 / 2 - LayoutHelper.cellWidth(type2[1]) / 2,
-                            LayoutHelper.cellHeight(type2[1]))).getGraphics()).setColor(14141021);
+                    (g2 = (bufferH = Image.createImage(PokerApp.bestHands.length * LayoutHelper.cardStep(
+                            type2[1]) * 3 / 2 - LayoutHelper.cardStep(type2[1]) / 2,
+                            LayoutHelper.rowHeight(type2[1]))).getGraphics()).setColor(14141021);
                     g2.fillRect(0, 0, bufferH.getWidth(), bufferH.getHeight());
                     for (int idx = 0; idx < PokerApp.bestHands.length; idx++) {
-                        LayoutHelper.paintCell(
+                        LayoutHelper.drawCard(
                                 g2,
                                 PokerApp.bestHands[idx],
-                                idx * LayoutHelper.cellWidth(type2[1]) * 3 / 2,
+                                idx * LayoutHelper.cardStep(type2[1]) * 3 / 2,
                                 0, type2[0], type2[1]);
                     }
                     // Copies the mutable drawing buffer into an immutable image.
@@ -306,7 +306,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
                     resetState();
                     showInfoPanel(1);
                     ((PokerApp) app).clearStack();
-                    ((PokerApp) app).showScreen(PokerApp.MENU_ROUTE, null);
+                    ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, null);
                     break;
                 case 3:
                     resetState();
@@ -314,7 +314,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
                     showDialog("menuAbout", menuLabels[choice], aboutText, null,
                             "/popup.png", menuView.bounds);
                     ((PokerApp) app).clearStack();
-                    ((PokerApp) app).showScreen(PokerApp.MENU_ROUTE, null);
+                    ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, null);
                     break;
                 case 4:
                     resetState();
@@ -330,14 +330,14 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
                             new int[] { menuView.bounds[0], menuView.bounds[1] - 5, menuView.bounds[2],
                                     menuView.bounds[3] });
                     ((PokerApp) app).clearStack();
-                    ((PokerApp) app).showScreen(PokerApp.MENU_ROUTE, null);
+                    ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, null);
                     break;
                 case 6:
                     ((MIDlet) ((AppContext) app).midlet).notifyDestroyed();
                     break;
                 case 20:
                     PageRouter.navigate(Message.of(BillingScreen.billingTitle), this, (AppContext) app);
-                    app.switchTo(name);
+                    app.showScreen(name);
                     break;
                 default:
                     break;
@@ -366,20 +366,20 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
                         menuView.menu.setItems(0, null);
                         menuView.menu.setTitle(helpEntries[menuView.menu.selected]);
                         // Selecting topic 2 shows helpTexts[6] when there are 8 texts.
-                        menuView.menu.setMessage(helpTexts[menuView.menu.selected + helpTexts.length / 2]);
+                        menuView.menu.setText(helpTexts[menuView.menu.selected + helpTexts.length / 2]);
                         helpPage = 1;
                         ((PokerApp) app).clearStack();
-                        ((PokerApp) app).showScreen(PokerApp.MENU_ROUTE, PokerApp.ACTION_ROUTE);
+                        ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, PokerApp.backLabel);
                         return;
                     }
                     break;
                 case 1:
                     if (keyCode == -1) {
-                        menuView.menu.moveUp();
+                        menuView.menu.scrollUp();
                         return;
                     }
                     if (keyCode == -2) {
-                        menuView.menu.moveDown();
+                        menuView.menu.scrollDown();
                         return;
                     }
             }
@@ -387,11 +387,11 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
         }
         if (aboutOpen) {
             if (keyCode == -1) {
-                menuView.menu.moveUp();
+                menuView.menu.scrollUp();
                 return;
             }
             if (keyCode == -2) {
-                menuView.menu.moveDown();
+                menuView.menu.scrollDown();
             }
         } else if (optionsOpen) {
             if (keyCode == -1) {
@@ -431,7 +431,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
                                 new int[] { menuView.bounds[0], menuView.bounds[1], menuView.bounds[2] + 10,
                                         menuView.bounds[3] }
                         );
-                        menuView.menu.setWeights(new int[] { 1, 0 });
+                        menuView.menu.setOptions(new int[] { 1, 0 });
                         optionsOpen = false;
                         resetOpen = true;
                         break;
@@ -442,11 +442,11 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
             }
         } else if (statisticOpen) {
             if (keyCode == -1) {
-                menuView.menu.moveUp();
+                menuView.menu.scrollUp();
                 return;
             }
             if (keyCode == -2) {
-                menuView.menu.moveDown();
+                menuView.menu.scrollDown();
                 return;
             }
             // -4 moves to the second panel and -3 (avatarOpen branch) moves back. paintArrow
@@ -462,25 +462,25 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
             }
         } else if (resetOpen) {
             if (keyCode == -1) {
-                menuView.menu.moveUp();
+                menuView.menu.scrollUp();
                 return;
             }
             if (keyCode == -2) {
-                menuView.menu.moveDown();
+                menuView.menu.scrollDown();
                 return;
             }
             if (keyCode == -3) {
-                menuView.menu.pageUp();
+                menuView.menu.keyLeft();
                 return;
             }
             if (keyCode == -4) {
-                menuView.menu.pageDown();
+                menuView.menu.keyRight();
                 return;
             }
             if (keyCode == -5) {
-                switch (menuView.menu.pickValue(menuView.menu.selectedOption)) {
+                switch (menuView.menu.getOptionId(menuView.menu.selectedIndex)) {
                     case 1:
-                        menuView.show();
+                        menuView.removeMenu("resetPopup");
                         optionsOpen = true;
                         resetOpen = false;
                         onKey(7, 0);
@@ -495,7 +495,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
                         } else {
                             mainMenuItems = new String[] { "16", "17", "7", "3", "4", "6" };
                         }
-                        onCommand(-6, PokerApp.MENU_ROUTE);
+                        onCommand(-6, PokerApp.menuLabel);
                         break;
                     default:
                         break;
@@ -513,14 +513,14 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
     private void showInfoPanel(int panel) {
         if (panel == 1) {
             if (!statisticOpen) {
-                menuView.menu.setPanel(avatarImage, null, new int[] { 4, 4 },
+                menuView.menu.setIcon(avatarImage, null, new int[] { 4, 4 },
                         new int[] { -1, menuView.bounds[0] },
                         PokerApp.aiLevel % 4 * 4);
                 menuView.menu.setBounds(
                         menuView.bounds[0] + ((Layer)menuView.menu.cursor).getHeight()
                                 + PokerApp.fontHeight / 2,
                         menuView.bounds[1], menuView.bounds[2], menuView.bounds[3]);
-                menuView.menu.setMessage(infoTexts[0]);
+                menuView.menu.setText(infoTexts[0]);
                 statisticOpen = true;
                 avatarOpen = false;
                 return;
@@ -528,10 +528,10 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
         } else {
             int y = -1;
             int x = menuView.bounds[0] + PokerApp.fontHeight * 3 / 2;
-            menuView.menu.setPanel(popupImage, null, new int[] { 1, 1 }, new int[] { y, x }, 0);
+            menuView.menu.setIcon(popupImage, null, new int[] { 1, 1 }, new int[] { y, x }, 0);
             menuView.menu.setBounds(menuView.bounds[0], menuView.bounds[1], menuView.bounds[2],
                     menuView.bounds[3]);
-            menuView.menu.setMessage(infoTexts[1]);
+            menuView.menu.setText(infoTexts[1]);
             statisticOpen = false;
             avatarOpen = true;
         }
@@ -540,8 +540,8 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
     public final void onCommand(int command, String sender) {
         // -6 from MENU_ROUTE closes any popup, drops the two panel images and restores the
         // top-level menu.
-        if (command == -6 && sender != null && sender.equals(PokerApp.MENU_ROUTE)) {
-            menuView.hide();
+        if (command == -6 && sender != null && sender.equals(PokerApp.menuLabel)) {
+            menuView.release();
             ((PokerApp) app).clearStack();
             if (statisticOpen || avatarOpen) {
                 popupImage = null;
@@ -553,9 +553,9 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
         }
         // -7 from ACTION_ROUTE returns from a help body to the topic list, but only while helpPage
         // is 1.
-        if (command == -7 && sender != null && sender.equals(PokerApp.ACTION_ROUTE) && helpPage == 1) {
-            menuView.menu.focusIndex = 0;
-            menuView.menu.setMessage((String)null);
+        if (command == -7 && sender != null && sender.equals(PokerApp.backLabel) && helpPage == 1) {
+            menuView.menu.scrollOffset = 0;
+            menuView.menu.setText((String)null);
             menuView.menu.setBounds(menuView.bounds[0], menuView.bounds[1], menuView.bounds[2],
                     menuView.bounds[3]);
             String[] helpEntries = { helpTexts[0], helpTexts[1], helpTexts[2], helpTexts[3] };
@@ -563,7 +563,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
             menuView.menu.setItems(0, helpEntries);
             helpPage--;
             ((PokerApp) app).clearStack();
-            ((PokerApp) app).showScreen(PokerApp.MENU_ROUTE, null);
+            ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, null);
         }
     }
 
@@ -584,12 +584,12 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
             g.setColor(0);
             arrowSprite.setTransform(Sprite.TRANS_NONE);
             ((Layer)arrowSprite).setPosition(getWidth2() - ((Layer)arrowSprite).getWidth(),
-                    menuView.menu.position[1] + menuView.menu.dimensions[1]
+                    menuView.menu.origin[1] + menuView.menu.size[1]
                             / 2 - ((Layer)arrowSprite).getHeight() / 2);
             arrowSprite.paint(g);
         } else {
             arrowSprite.setTransform(Sprite.TRANS_MIRROR);
-            ((Layer)arrowSprite).setPosition(0, menuView.menu.position[1] + menuView.menu.dimensions[1]
+            ((Layer)arrowSprite).setPosition(0, menuView.menu.origin[1] + menuView.menu.size[1]
                     / 2 - ((Layer)arrowSprite).getHeight() / 2);
             arrowSprite.paint(g);
         }
@@ -677,7 +677,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener {
         mainMenuItems = null;
         optionItems = null;
         infoTexts = null;
-        menuView.hide();
+        menuView.release();
         System.gc();
     }
 

@@ -113,7 +113,7 @@ public final class PokerApp extends AppContext {
 		try {
 			// Row height 11 must match the y step applied in the constructor.
 			imageFont.loadGlyphs("/image_font.png", this.fontGlyphs, 11, fontColors[0], fontColors[1]);
-			imageFont.setColor(fontColors[1]);
+			imageFont.colors = fontColors[1];
 			imageFont.setSpacing(1);
 		} catch (Exception e) {
 			;
@@ -123,7 +123,7 @@ public final class PokerApp extends AppContext {
 		// Read after the style change, so it can differ from fontHeight.
 		fontLineHeight = imageFont.getHeight();
 		this.soundManager = this.midlet.getStorage();
-		NetworkSender.request(Message.encodeKey("Splash"), (String[])null, this);
+		NetworkSender.request(Message.of("Splash"), (String[])null, this);
 		this.setFullScreenMode(true);
 		this.layoutHelper = new MenuView();
 		this.loadingScreen = new LoadingScreen();
@@ -259,8 +259,8 @@ public final class PokerApp extends AppContext {
 
 		// The same settings object is reused; "-content" is closed before "-label" is opened on
 		// it. Open failures are ignored and reading continues.
-		for(int i = 0; i < TableScreen.texts.length; ++i) {
-			TableScreen.texts[i] = localize(config.get(new StringBuffer().append("GSH").append(i).toString()));
+		for(int i = 0; i < PokerTableScreen.roundNames.length; ++i) {
+			PokerTableScreen.roundNames[i] = localize(config.read(new StringBuffer().append("GSH").append(i).toString()));
 		}
 
 		config.close();
@@ -271,24 +271,24 @@ public final class PokerApp extends AppContext {
 			;
 		}
 
-		localeLabel = localize(config.get("NLS"));
-		NicknameForm.titleText = config.get("NFT");
-		NicknameForm.labelText = config.get("NFL");
-		NicknameForm.buttonText = config.get("NFB");
-		NicknameForm.errorText = config.get("NFE");
-		NicknameForm.errorText1 = config.get("NFE1");
-		NicknameForm.errorText2 = config.get("NFE2");
+		localeLabel = localize(config.read("NLS"));
+		NicknameForm.titleText = config.read("NFT");
+		NicknameForm.labelText = config.read("NFL");
+		NicknameForm.buttonText = config.read("NFB");
+		NicknameForm.errorText = config.read("NFE");
+		NicknameForm.errorText1 = config.read("NFE1");
+		NicknameForm.errorText2 = config.read("NFE2");
 
 		// Only the first 12 of the 15 slots are filled; the rest stay null.
 		for(int i = 0; i < 12; ++i) {
-			publicTexts[i] = localize(config.get(new StringBuffer().append("PUB").append(i).toString()));
+			publicTexts[i] = localize(config.read(new StringBuffer().append("PUB").append(i).toString()));
 		}
 
-		AvatarScreen.titleText = localize(config.get("SAL"));
-		MainMenuScreen.aboutText = localize(config.get("ABT"));
-		MainMenuScreen.resetText = localize(config.get("RTG"));
-		LobbyScreen.rankLabel = localize(config.get("BLD"));
-		AvatarScreen.hintText = localize(config.get("P5K"));
+		AvatarScreen.titleText = localize(config.read("SAL"));
+		MainMenuScreen.aboutText = localize(config.read("ABT"));
+		MainMenuScreen.resetText = localize(config.read("RTG"));
+		PokerLobbyScreen.rankLabel = localize(config.read("BLD"));
+		AvatarScreen.hintText = localize(config.read("P5K"));
 		config.close();
 	}
 
@@ -461,7 +461,7 @@ public final class PokerApp extends AppContext {
 		}
 
 		joinParams[joinParams.length - 1] = String.valueOf(uiLevel).getBytes();
-		return new Message(2, "Request Join Champion Table", Message.encode(joinParams), new String[]{"pokerTable"});
+		return new Message(2, "Request Join Champion Table", Message.packFields(joinParams), new String[]{"pokerTable"});
 	}
 
 	public final boolean buildChampionList() {
@@ -639,7 +639,7 @@ public final class PokerApp extends AppContext {
 	}
 
 	public final void showScreenFor(Message msg) {
-		if("Splash".equals(msg.name)) {
+		if("Splash".equals(msg.type)) {
 			// Every shown screen becomes the loading screen's listener, so the progress bar tracks
 			// it.
 			SplashScreen screen = new SplashScreen(new Message(2, "MainMenu", String.valueOf(1).getBytes(), (String[])null));
@@ -648,19 +648,19 @@ public final class PokerApp extends AppContext {
 			super.addScreen(screen);
 			this.loadingScreen.listener = screen;
 			super.showScreen(screen.name);
-		} else if("MainMenu".equals(msg.name)) {
+		} else if("MainMenu".equals(msg.type)) {
 			MainMenuScreen screen;
 			(screen = new MainMenuScreen()).active = true;
 			screen.visible = true;
 			super.addScreen(screen);
 			this.loadingScreen.listener = screen;
 			super.showScreen(screen.name);
-		} else if("Nickname Form".equals(msg.name)) {
+		} else if("Nickname Form".equals(msg.type)) {
 			NicknameForm.opened = true;
 			// No screen is added here. While nicknameForm is non-null, showNotify and hideNotify
 			// skip the base handling.
 			this.nicknameForm = new NicknameForm(this, this.midlet, getScreen("MainMenu"));
-		} else if("Select Avatar".equals(msg.name)) {
+		} else if("Select Avatar".equals(msg.type)) {
 			this.nicknameForm = null;
 			AvatarScreen screen;
 			(screen = new AvatarScreen()).active = true;
@@ -668,27 +668,27 @@ public final class PokerApp extends AppContext {
 			super.addScreen(screen);
 			this.loadingScreen.listener = screen;
 			super.showScreen(screen.name);
-		} else if("Champion".equals(msg.name)) {
+		} else if("Champion".equals(msg.type)) {
 			ChampionScreen screen;
 			(screen = new ChampionScreen()).active = true;
 			screen.visible = true;
 			super.addScreen(screen);
 			this.loadingScreen.listener = screen;
 			super.showScreen(screen.name);
-		} else if(!"Get Poker Lobby List".equals(msg.name) && !"Get Poker Lobby Info".equals(msg.name)) {
-			if("Start Poker Table".equals(msg.name)) {
+		} else if(!"Get Poker Lobby List".equals(msg.type) && !"Get Poker Lobby Info".equals(msg.type)) {
+			if("Start Poker Table".equals(msg.type)) {
 				// The table id is read and the message closed before the screen is built.
 				int tableId = msg.readInt();
 				msg.close();
-				TableScreen screen;
-				(screen = new TableScreen(tableId)).active = true;
+				PokerTableScreen screen;
+				(screen = new PokerTableScreen(tableId)).active = true;
 				screen.visible = true;
 				screen.hidden = true;
 				super.addScreen(screen);
 				this.loadingScreen.listener = screen;
 				super.showScreen(screen.name);
 				super.finishTransition();
-			} else if(msg.name.equals(BillingScreen.screenName)) {
+			} else if(msg.type.equals(BillingScreen.billingTitle)) {
 				BillingScreen screen;
 				(screen = new BillingScreen()).active = true;
 				screen.visible = true;
@@ -697,12 +697,12 @@ public final class PokerApp extends AppContext {
 				super.showScreen(screen.name);
 			}
 		} else {
-			LobbyScreen screen = null;
-			if("Get Poker Lobby List".equals(msg.name)) {
+			PokerLobbyScreen screen = null;
+			if("Get Poker Lobby List".equals(msg.type)) {
 				// screen is never null here; this branch is reached only for these two names.
-				screen = new LobbyScreen(0, msg);
-			} else if("Get Poker Lobby Info".equals(msg.name)) {
-				screen = new LobbyScreen(1, msg);
+				screen = new PokerLobbyScreen(0, msg);
+			} else if("Get Poker Lobby Info".equals(msg.type)) {
+				screen = new PokerLobbyScreen(1, msg);
 			}
 
 			screen.active = true;

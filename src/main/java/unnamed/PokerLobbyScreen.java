@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
-public final class PokerLobbyScreen extends BaseScreen implements ScreenListener {
+public final class PokerLobbyScreen extends BaseScreen implements ScreenListener, LobbyListener {
    private int loadProgress = 0;
    /**
     * Milliseconds slept after each load step. Mode 0 sleeps six times and mode 1 five times, so
@@ -218,7 +218,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          this.softKeyImage = Image.createImage("/soft_key.png");
          if(this.mode == 0) {
             try {
-               ConfigStore store = ((GameMidlet)((AppContext)super.app).midlet).textStore;
+               ConfigStore store = ((GameMidlet)((AppContext)super.app).midlet).settings;
                store.open("-poker");
                // roomTitles exists only when the constructor ran in mode 0, which this branch
                // requires.
@@ -313,7 +313,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             this.roomLabelSprite = new Sprite(Image.createImage("/lobby_room_label01.png"), this.labelSize[0], this.labelSize[1]);
 
             try {
-               ConfigStore store = ((GameMidlet)((AppContext)super.app).midlet).textStore;
+               ConfigStore store = ((GameMidlet)((AppContext)super.app).midlet).settings;
                store.open("-label");
                this.hitLabel = PokerApp.localize(store.read("HIT"));
                store.close();
@@ -401,7 +401,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                this.tableAnimFrames[k] = Math.abs(random.nextInt()) % 3 + 10;
             }
 
-            super.app.sendCommand(PokerApp.lobbyCommand, null);
+            super.app.setSoftKeys(PokerApp.menuLabel, null);
          }
 
          this.loadProgress = 80;
@@ -424,12 +424,12 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          this.playerName = PokerApp.playerName;
          this.widgets = ((PokerApp)super.app).layoutHelper;
          this.widgets.activePage = 2;
-         this.widgets.create(2, "1");
-         this.widgets.item("1").setPosition(191, this.speakBoxHeight - 8);
-         this.widgets.item("1").setMargins(0, 0, 0, 0);
-         this.widgets.item("1").setOffset(this.speakTextX + this.speakTextOffset, this.getAvailableHeight() - this.speakBoxHeight + 4);
+         this.widgets.showMenu(2, "1");
+         this.widgets.getItem("1").setSize(191, this.speakBoxHeight - 8);
+         this.widgets.getItem("1").setBounds(0, 0, 0, 0);
+         this.widgets.getItem("1").setLocation(this.speakTextX + this.speakTextOffset, this.getAvailableHeight() - this.speakBoxHeight + 4);
          if(this.mode == 0) {
-            this.widgets.item("1").setLabel(new StringBuffer().append("").append(this.roomTitles[this.selectedRoom]).append(" - ").append(this.roomDetails[this.selectedRoom]).toString());
+            this.widgets.getItem("1").setText(new StringBuffer().append("").append(this.roomTitles[this.selectedRoom]).append(" - ").append(this.roomDetails[this.selectedRoom]).toString());
          }
 
          this.loadProgress = 100;
@@ -445,7 +445,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
     * this instance again.
     */
    public final void onHide() {
-      this.widgets.clear();
+      this.widgets.release();
       Overlay.release();
       this.scrollOffset = null;
       this.scrollPos = null;
@@ -502,7 +502,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
    }
 
    public final void paint2(Graphics g) {
-      PokerApp.getImageFont().setText(this.balanceText);
+      PokerApp.getImageFont().textWidth(this.balanceText);
       int column = 0;
       if(this.mode == 0) {
          this.paintTiled(g, this.wallImage, this.wallBounds, this.wallTileCount, this.scrollOffset[0], this.scrollOffset[1]);
@@ -582,7 +582,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
       // The mode 1 label is rebuilt on every paint from the selected table's two blinds, so
       // selectedTable must be a valid index here.
       if(this.mode != 0 && this.mode == 1) {
-         this.widgets.item("1").setLabel(new StringBuffer().append(this.playerName).append("(").append(this.balanceText).append("):\n").append(rankLabel).append(": ").append(this.tableBlinds[this.selectedTable][0]).append("/").append(this.tableBlinds[this.selectedTable][1]).toString());
+         this.widgets.getItem("1").setText(new StringBuffer().append(this.playerName).append("(").append(this.balanceText).append("):\n").append(rankLabel).append(": ").append(this.tableBlinds[this.selectedTable][0]).append("/").append(this.tableBlinds[this.selectedTable][1]).toString());
       }
 
       this.softKeySprite.paint(g);
@@ -598,15 +598,15 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
     */
    private void paintPopupSelection(Graphics g) {
       int highlightY;
-      switch(this.widgets.item("3").selection) {
+      switch(this.widgets.getItem("3").selected) {
       case 0:
-         highlightY = this.widgets.item("3").origin[1] + 3;
+         highlightY = this.widgets.getItem("3").origin[1] + 3;
          break;
       case 1:
-         highlightY = this.widgets.item("3").origin[1] + 18;
+         highlightY = this.widgets.getItem("3").origin[1] + 18;
          break;
       default:
-         highlightY = this.widgets.item("3").origin[1] + 33;
+         highlightY = this.widgets.getItem("3").origin[1] + 33;
          break;
       }
 
@@ -615,12 +615,12 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
       if(this.mode == 0) {
          // Anchor 20 is Graphics.TOP | Graphics.LEFT. Mode 0 and mode 1 draw the first option from
          // different rows of the soft key image.
-         g.drawRegion(this.softKeyImage, 5, 0, 22, 10, 0, 9, this.widgets.item("3").origin[1] + 5, 20);
-         g.drawRegion(this.softKeyImage, 5, 40, 22, 10, 0, 9, this.widgets.item("3").origin[1] + 20, 20);
+         g.drawRegion(this.softKeyImage, 5, 0, 22, 10, 0, 9, this.widgets.getItem("3").origin[1] + 5, 20);
+         g.drawRegion(this.softKeyImage, 5, 40, 22, 10, 0, 9, this.widgets.getItem("3").origin[1] + 20, 20);
          return;
       }
-      g.drawRegion(this.softKeyImage, 5, 30, 22, 10, 0, 9, this.widgets.item("3").origin[1] + 5, 20);
-      g.drawRegion(this.softKeyImage, 5, 40, 22, 10, 0, 9, this.widgets.item("3").origin[1] + 20, 20);
+      g.drawRegion(this.softKeyImage, 5, 30, 22, 10, 0, 9, this.widgets.getItem("3").origin[1] + 5, 20);
+      g.drawRegion(this.softKeyImage, 5, 40, 22, 10, 0, 9, this.widgets.getItem("3").origin[1] + 20, 20);
    }
 
    private void paintTiled(Graphics g, Image image, int[] bounds, int[] tileCount, int offsetX, int offsetY) {
@@ -690,10 +690,10 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
     * All other keys are ignored.
     */
    public final void onCommand(int key, String command) {
-      if(this.widgets.item("2") != null) {
+      if(this.widgets.getItem("2") != null) {
          if(key == -7) {
-            this.widgets.dismiss();
-            ((PokerApp)super.app).goBack();
+            this.widgets.removeMenu("2");
+            ((PokerApp)super.app).clearStack();
          }
          return;
       }
@@ -704,11 +704,11 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          if(this.mode == 0) {
             this.showKeyboard();
             String[] options = new String[]{PokerApp.publicTexts[7], PokerApp.publicTexts[2]};
-            this.widgets.item("3").setOptions(2, options);
+            this.widgets.getItem("3").setItems(2, options);
          } else if(this.mode == 1) {
             this.showKeyboard();
             String[] options = new String[]{PokerApp.publicTexts[3], PokerApp.publicTexts[2]};
-            this.widgets.item("3").setOptions(2, options);
+            this.widgets.getItem("3").setItems(2, options);
          }
 
          this.popupVisible = true;
@@ -716,10 +716,10 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
    }
 
    public final void showKeyboard() {
-      this.widgets.create(1, "3");
-      this.widgets.item("3").setImage("/soft_key_board.png", 1, 1);
-      this.widgets.item("3").setBounds(10, 6, 5, 6);
-      this.widgets.item("3").show();
+      this.widgets.showMenu(1, "3");
+      this.widgets.getItem("3").setBackground("/soft_key_board.png", 1, 1);
+      this.widgets.getItem("3").setBounds(10, 6, 5, 6);
+      this.widgets.getItem("3").show();
    }
 
    /**
@@ -730,55 +730,55 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
    public final void onKey(int key, long time) {
       if(this.popupVisible) {
          if(key == -1) {
-            this.widgets.item("3").keyLeft();
+            this.widgets.getItem("3").scrollUp();
             return;
          }
 
          if(key == -2) {
-            this.widgets.item("3").keyRight();
+            this.widgets.getItem("3").scrollDown();
             return;
          }
 
          if(key == -5) {
-            if(this.widgets.item("3").selectedText().equals(PokerApp.publicTexts[7])) {
+            if(this.widgets.getItem("3").getSelectedText().equals(PokerApp.publicTexts[7])) {
                PageRouter.navigate(new Message(2, "MainMenu", String.valueOf("").getBytes(), null), this, super.app);
                super.app.showScreen(super.name);
-            } else if(this.widgets.item("3").selectedText().equals(PokerApp.publicTexts[3])) {
+            } else if(this.widgets.getItem("3").getSelectedText().equals(PokerApp.publicTexts[3])) {
                if(this.mode == 1) {
                   PageRouter.navigate(new Message(2, "Request Get Poker Lobby List", String.valueOf("").getBytes(), null), this, super.app);
                   super.app.showScreen(super.name);
                }
             } else {
                // This option only closes the popup.
-               this.widgets.item("3").selectedText().equals(PokerApp.publicTexts[2]);
+               this.widgets.getItem("3").getSelectedText().equals(PokerApp.publicTexts[2]);
             }
 
             this.popupVisible = false;
-            this.widgets.remove("3");
+            this.widgets.removeMenu("3");
             return;
          }
       } else if(this.mode == 0) {
          // Keys are ignored until the current scroll animation has finished.
          if(this.animFrames <= 0) {
             if(key == -1) {
-               this.widgets.item("1").scrollUp();
+               this.widgets.getItem("1").scrollUp();
                // Up and down move one row of two rooms and keep the column. From room 3 the result
                // is max(1, 1) = 1; from room 1 it stays max(1, -1) = 1.
                this.selectedRoom = Math.max(this.selectedRoom % 2, this.selectedRoom - 2);
             } else if(key == -2) {
-               this.widgets.item("1").scrollDown();
+               this.widgets.getItem("1").scrollDown();
                // With 6 rooms, room 3 moves to min(4 + 1, 5) = 5 and cannot go past the last row.
                this.selectedRoom = Math.min(this.roomCount - 2 + this.selectedRoom % 2, this.selectedRoom + 2);
-            } else if(this.widgets.item("2") == null && key == -3) {
+            } else if(this.widgets.getItem("2") == null && key == -3) {
                this.selectedRoom = Math.max(0, this.selectedRoom - 1);
-               this.widgets.item("1").selectedIndex = 0;
-               this.widgets.item("1").setLabel(new StringBuffer().append("").append(this.roomTitles[this.selectedRoom]).append(" - ").append(this.roomDetails[this.selectedRoom]).toString());
-            } else if(this.widgets.item("2") == null && key == -4) {
+               this.widgets.getItem("1").scrollOffset = 0;
+               this.widgets.getItem("1").setText(new StringBuffer().append("").append(this.roomTitles[this.selectedRoom]).append(" - ").append(this.roomDetails[this.selectedRoom]).toString());
+            } else if(this.widgets.getItem("2") == null && key == -4) {
                this.selectedRoom = Math.min(this.roomCount - 1, this.selectedRoom + 1);
-               this.widgets.item("1").selectedIndex = 0;
+               this.widgets.getItem("1").scrollOffset = 0;
                // Moving right shows the room details with "xxx" replaced by the room's minimum
                // chip count.
-               this.widgets.item("1").setLabel(new StringBuffer().append(this.roomTitles[this.selectedRoom]).append(" - ").append(PokerApp.replaceAll(this.roomDetails[this.selectedRoom], new String[]{"xxx"}, new String[]{new StringBuffer().append("").append(this.roomMinChips[this.selectedRoom]).append("").toString()})).toString());
+               this.widgets.getItem("1").setText(new StringBuffer().append(this.roomTitles[this.selectedRoom]).append(" - ").append(PokerApp.replaceAll(this.roomDetails[this.selectedRoom], new String[]{"xxx"}, new String[]{new StringBuffer().append("").append(this.roomMinChips[this.selectedRoom]).append("").toString()})).toString());
             }
 
             int delta;
@@ -796,7 +796,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                }
             }
 
-            if(this.widgets.item("2") == null && key == -5) {
+            if(this.widgets.getItem("2") == null && key == -5) {
                Message request = null;
                // A locked room joins its table directly only when the balance meets the room
                // minimum. Otherwise a popup explains the rule and no request is sent. An unlocked
@@ -806,14 +806,14 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                      request = new Message(2, "Request Join Poker Table", String.valueOf(this.roomTableIds[this.selectedRoom]).getBytes(), null);
                      PokerApp.tableCount = 1;
                   } else {
-                     this.widgets.create(1, "2");
-                     this.widgets.popup.show("/popup.png", 1, 1);
-                     this.widgets.popup.setHint(this.hitLabel);
+                     this.widgets.showMenu(1, "2");
+                     this.widgets.menu.setBackground("/popup.png", 1, 1);
+                     this.widgets.menu.setHeader(this.hitLabel);
                      // The popup text starts at the newline that onShow writes after the name and
                      // balance in every title, so it keeps the room name and drops the prefix.
                      // "xxx" in the rules is replaced by the room's minimum chip count.
-                     this.widgets.popup.setText(new StringBuffer().append(this.roomTitles[this.selectedRoom].substring(this.roomTitles[this.selectedRoom].indexOf("\n"), this.roomTitles[this.selectedRoom].length())).append(" - ").append(PokerApp.replaceAll(this.roomRules[this.selectedRoom], new String[]{"xxx"}, new String[]{new StringBuffer().append(this.roomMinChips[this.selectedRoom]).append("").toString()})).toString());
-                     ((PokerApp)super.app).showDialog(null, PokerApp.backLabel);
+                     this.widgets.menu.setText(new StringBuffer().append(this.roomTitles[this.selectedRoom].substring(this.roomTitles[this.selectedRoom].indexOf("\n"), this.roomTitles[this.selectedRoom].length())).append(" - ").append(PokerApp.replaceAll(this.roomRules[this.selectedRoom], new String[]{"xxx"}, new String[]{new StringBuffer().append(this.roomMinChips[this.selectedRoom]).append("").toString()})).toString());
+                     ((PokerApp)super.app).setSoftKeys(null, PokerApp.backLabel);
                   }
                } else {
                   request = new Message(2, "Request Get Poker Lobby Info", String.valueOf(this.roomIds[this.selectedRoom]).getBytes(), null);
@@ -824,16 +824,16 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                   PageRouter.navigate(request, this, super.app);
                   super.app.showScreen(super.name);
                   // Widgets are cleared only when a request has actually been sent.
-                  this.widgets.clear();
+                  this.widgets.release();
                }
             }
             return;
          }
       } else if(this.mode == 1 && this.animFrames <= 0) {
          if(key == -1) {
-            this.widgets.item("1").scrollUp();
+            this.widgets.getItem("1").scrollUp();
          } else if(key == -2) {
-            this.widgets.item("1").scrollDown();
+            this.widgets.getItem("1").scrollDown();
          } else if(key == -4) {
             this.selectedTable = Math.min(this.tableCount - 1, this.selectedTable + 1);
          } else if(key == -3) {
@@ -921,7 +921,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
       }
    }
 
-   public final int getLoadProgress() {
+   public final int getProgress() {
       return this.loadProgress;
    }
 }

@@ -373,7 +373,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       progress = 60;
       Thread.sleep(sleepMillis);
 
-      ChipRenderer.load();
+      Overlay.reset();
 
       buttonStrip = Image.createImage("/164.png");
       chipImage = Image.createImage("/165.png");
@@ -405,14 +405,14 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       // Item 3 is the bottom text box. It is 191 by 54, placed at x 43 (32 + 11), and sits flush
       // with the bottom edge.
       menuView = ((PokerApp) app).layoutHelper;
-      menuView.layoutMode = 2;
-      menuView.addMenu(2, "3", 0);
+      menuView.activePage = 2;
+      menuView.showMenu(2, "3");
       textGap = 11;
       menuView.getItem("3").setSize(191, 54);
       menuView.getItem("3").setLocation(textOffsetX + textGap, getAvailableHeight() - menuView.getItem("3").size[1]);
-      menuView.getItem("3").setPadding(0, 0, 0, 0);
+      menuView.getItem("3").setBounds(0, 0, 0, 0);
       tempImage = null;
-      app.setAudioKeys(PokerApp.soundKey, PokerApp.bannerKey);
+      app.setSoftKeys(PokerApp.soundKey, PokerApp.bannerKey);
     }
     catch(Exception ex)
     {}
@@ -420,10 +420,10 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
 
   private void loadTexts()
   {
-    ConfigStore store = ((AppContext) app).resources.config;
+    ConfigStore store = ((AppContext) app).midlet.settings;
     try
     {
-      ((AppContext) app).resources.config.open("-content");
+      ((AppContext) app).midlet.settings.open("-content");
     }
     catch(IOException ex)
     {}
@@ -473,11 +473,11 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     {
       BillingScreen.tick();
       // Every 60th billing tick updates the trial count.
-      if(BillingScreen.ticks % 60 == 0)
+      if(BillingScreen.tickCount % 60 == 0)
         PokerApp.updateTrialCount();
       if(BillingScreen.trialExpired)
       {
-        ((PokerApp) app).onResponse(Message.createNamed(BillingScreen.billingTitle));
+        ((PokerApp) app).onResponse(Message.of(BillingScreen.billingTitle));
         app.showScreen(name);
       }
     }
@@ -562,7 +562,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
    */
   public final void onHide()
   {
-    app.dispose();
+    app.clearStack();
     panelSprite = null;
     backgroundImage = null;
     topBarImage = null;
@@ -588,7 +588,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     actionSprite = null;
     pending = null;
     seatSprite = null;
-    ChipRenderer.release();
+    Overlay.release();
     menuView.release();
     menuView = null;
     for(int i = 0; i < seats.length; i++)
@@ -677,14 +677,14 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
           {
             // In screen mode 1, an own stack below the big blind ends the run as lost. When every
             // other seat is below the big blind, the champion count rises by one, and reaching
-            // Constants.championLimit ends the run as won and resets the count.
+            // Constants.championCount ends the run as won and resets the count.
             if(seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].chips < bigBlind)
               ((PokerApp) app).onRoundEnd(false);
             else
               if(allFolded())
               {
                 ((PokerApp) app).resetChampion(PokerApp.championIndex + 1);
-                if(PokerApp.championIndex == Constants.championLimit)
+                if(PokerApp.championIndex == Constants.championCount)
                 {
                   ((PokerApp) app).onRoundEnd(true);
                   ((PokerApp) app).resetChampion(0);
@@ -713,7 +713,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
           menuView.showMenu(1, "2");
           menuView.getItem("2").setBackground("/popup.png", 1, 1);
           menuView.getItem("2").setOverlay("/result.png", 1, 1);
-          menuView.getItem("2").setPadding(35, 10, 15, 10);
+          menuView.getItem("2").setBounds(35, 10, 15, 10);
           menuView.getItem("2").setText(rt1Text);
           menuView.getItem("2").setHeader(kyiText);
           keyboardOpen = false;
@@ -766,7 +766,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       String[] options = new String[]{PokerApp.publicTexts[11], PokerApp.publicTexts[9], PokerApp.publicTexts[8]};
       menuView.showMenu(1, "1");
       menuView.getItem("1").setBackground("/soft_key_board.png", 1, 1);
-      menuView.getItem("1").setPadding(3, 4, 0, 4);
+      menuView.getItem("1").setBounds(3, 4, 0, 4);
       menuView.getItem("1").clear();
       // In screen mode 1 the last option is publicTexts[7] instead of [8]. An all-in own seat
       // outside screen mode 2 gets only [11] and [7].
@@ -774,7 +774,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
         options = new String[]{PokerApp.publicTexts[11], PokerApp.publicTexts[9], PokerApp.publicTexts[7]};
       if(PokerApp.screenMode != 2 && seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].allIn)
         options = new String[]{PokerApp.publicTexts[11], PokerApp.publicTexts[7]};
-      menuView.getItem("1").setChoices(2, options);
+      menuView.getItem("1").setItems(2, options);
       keyboardOpen = true;
       infoOpen = false;
       dialogOpen = true;
@@ -858,12 +858,12 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     {
       if(key == -3)
       {
-        menuView.getItem("4").moveLeft();
+        menuView.getItem("4").keyLeft();
         return;
       }
       if(key == -4)
       {
-        menuView.getItem("4").moveRight();
+        menuView.getItem("4").keyRight();
         return;
       }
       if(key == -1)
@@ -878,7 +878,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       }
       if(key == -5)
       {
-        switch(menuView.getItem("4").indexOf(menuView.getItem("4").selectIndex))
+        switch(menuView.getItem("4").getOptionId(menuView.getItem("4").selectedIndex))
         {
           case 10:
           {
@@ -898,12 +898,12 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     {
       if(key == -1)
       {
-        menuView.getItem("1").moveUp();
+        menuView.getItem("1").scrollUp();
         return;
       }
       if(key == -2)
       {
-        menuView.getItem("1").moveDown();
+        menuView.getItem("1").scrollDown();
         return;
       }
       if(key == -5)
@@ -931,10 +931,10 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
           menuView.showMenu(1, "4");
           menuView.getItem("4").setTitle(ahtText);
           menuView.getItem("4").setBackground("/popup.png", 1, 1);
-          menuView.getItem("4").setPadding(menuView.margins[0], menuView.margins[1], menuView.marginX + 3, menuView.margins[3]);
+          menuView.getItem("4").setBounds(menuView.bounds[0], menuView.bounds[1], menuView.baseWidth + 3, menuView.bounds[3]);
           menuView.getItem("4").setText(logText);
           int[] choices = {10};
-          menuView.getItem("4").setChoices(choices);
+          menuView.getItem("4").setOptions(choices);
           infoOpen = true;
           keyboardOpen = false;
         }
@@ -1253,20 +1253,20 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       menuView.removeMenu("2");
       menuView.showMenu(1, "6");
       menuView.getItem("6").setBackground("/popup.png", 1, 1);
-      menuView.getItem("6").setPadding(100, 10, 30, 10);
+      menuView.getItem("6").setBounds(100, 10, 30, 10);
       menuView.getItem("6").setTitle(wntText);
       if(((PokerApp) app).getScreenMode() == 1)
       {
         if(championWin)
         {
           menuView.getItem("6").setText(wcmText);
-          menuView.getItem("6").setImages(null, "/winning_mode.png", new int[]{1, 1}, new int[]{-1, -1}, 0);
-          menuView.getItem("6").highlighted = true;
+          menuView.getItem("6").setIcon(null, "/winning_mode.png", new int[]{1, 1}, new int[]{-1, -1}, 0);
+          menuView.getItem("6").needsLayout = true;
           menuView.getItem("6").setHeader(kyiText);
         }
         else
         {
-          menuView.getItem("6").setPadding(40, 10, 30, 10);
+          menuView.getItem("6").setBounds(40, 10, 30, 10);
           menuView.getItem("6").setText(wnmText);
         }
         menuView.getItem("6").setHeader(kyiText);
@@ -1284,7 +1284,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       if(((PokerApp) app).getScreenMode() == 1)
       {
         if(!championWin)
-          PageRouter.navigate(Message.createNamed("Champion"), null, app);
+          PageRouter.navigate(Message.of("Champion"), null, app);
         else if(championWin)
           PageRouter.navigate(new Message(2, "MainMenu", String.valueOf("").getBytes(), null), this, app);
         app.showScreen(name);
@@ -1402,7 +1402,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
    * seat and bar layers are added only after the first turn. Then come the banner, menus and soft
    * keys, with the result pages on top.
    */
-  public final void paint(Graphics g)
+  public final void paint2(Graphics g)
   {
     paintBackground(g);
     paintSeats(g);
@@ -1478,7 +1478,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
   private void paintActionButton(Graphics g)
   {
     int paintStep;
-    switch(menuView.getItem("1").rowIndex)
+    switch(menuView.getItem("1").selected)
     {
       case 0:
         paintStep = menuView.getItem("1").origin[1] + 3;
@@ -1629,7 +1629,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
           {
             logText = logText + seats[seatIndex[order]].name + " : " + actionTexts[actionType] + " " + lastAmountText + "\n";
             logPending = false;
-            menuView.getItem("3").scrollY = 0;
+            menuView.getItem("3").scrollOffset = 0;
             showRoundMessage(actionType);
             recomputePot();
             updateDisplayStack(seatIndex[order]);
@@ -2555,7 +2555,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       guyIconSprite.paint(g);
       return;
     }
-    ChipRenderer.drawChip(g, guyIconX, getAvailableHeight() - speakBoxHeight + guyIconY, character, frame);
+    Overlay.draw(g, guyIconX, getAvailableHeight() - speakBoxHeight + guyIconY, character, frame);
   }
 
   /**
@@ -2572,7 +2572,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
         // Arrows blink on the sides that have another page: right on page 0, both sides on page 1,
         // and left on page 2.
         if(blinkTicks <= blinkInterval / 2)
-          g.drawImage(arrowImage, menuView.getItem("2").origin[0] + menuView.layout.size[0] - arrowImage.getWidth() / 2, getAvailableHeight() / 2, 20);
+          g.drawImage(arrowImage, menuView.getItem("2").origin[0] + menuView.menu.size[0] - arrowImage.getWidth() / 2, getAvailableHeight() / 2, 20);
         else if(blinkTicks == blinkInterval)
           blinkTicks = 0;
         blinkTicks++;
@@ -2601,9 +2601,9 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       {
         if(blinkTicks <= blinkInterval / 2)
         {
-          g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR, menuView.layout.origin[0] - arrowImage.getWidth() / 2,
+          g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR, menuView.menu.origin[0] - arrowImage.getWidth() / 2,
                   getAvailableHeight() / 2, 20);
-          g.drawImage(arrowImage, menuView.getItem("2").origin[0] + menuView.layout.size[0] - arrowImage.getWidth() / 2, getAvailableHeight() / 2, 20);
+          g.drawImage(arrowImage, menuView.getItem("2").origin[0] + menuView.menu.size[0] - arrowImage.getWidth() / 2, getAvailableHeight() / 2, 20);
         }
         else if(blinkTicks == blinkInterval)
           blinkTicks = 0;
@@ -2625,7 +2625,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       if(resultPage == 2)
       {
         if(blinkTicks <= blinkInterval / 2)
-          g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR, menuView.layout.origin[0] - arrowImage.getWidth() / 2,
+          g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR, menuView.menu.origin[0] - arrowImage.getWidth() / 2,
                   getAvailableHeight() / 2, 20);
         else if(blinkTicks == blinkInterval)
           blinkTicks = 0;
@@ -2879,7 +2879,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       logPending = true;
     if(seats[seatIndexOf(turnId)].showLabel)
       seats[seatIndexOf(turnId)].clearAction();
-    msg.release();
+    msg.close();
   }
 
   private void applyNewTurn(Message msg)
@@ -3058,7 +3058,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     {
       // Picks the row of actionTable offered to the own seat on a new round. An empty best-hands
       // count gives mode 4.
-      if(PokerApp.bestHandsCount <= 0)
+      if(PokerApp.bestHands.length <= 0)
         actionMode = 4;
       else if(currentBet <= 0)
         actionMode = 1;
