@@ -84,10 +84,12 @@ public final class AvatarScreen extends BaseScreen implements LobbyListener {
         int top = 8 + font.getHeight() * 2;
         for (int i = 0; i < 16; i++) {
             int x = left + i % 4 * CELL, y = top + i / 4 * CELL;
-            g.setColor(i == choice ? 0xC6A636 : 0x503010);
+            g.setColor(i == choice ? 0xFFFFFF : 0x503010);
             g.drawRect(x, y, CELL - 2, CELL - 2);
             if (i == choice)
                 g.drawRect(x + 1, y + 1, CELL - 4, CELL - 4);
+            // The number tells the avatars apart wherever their pictures do not.
+            g.drawString(String.valueOf(i + 1), x + 3, y + 2, Graphics.TOP | Graphics.LEFT);
             Sprite sheet = sheets[i / 4];
             sheet.setFrame(i % 4 * 4);
             sheet.setPosition(x + (CELL - 2 - sheet.getWidth()) / 2, y + (CELL - 2 - sheet.getHeight()) / 2);

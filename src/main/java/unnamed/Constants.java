@@ -507,20 +507,36 @@ public final class Constants {
     }
 
     /**
-     * Pays the pot out, layer by layer of what the seats put in, so an all-in seat wins only what
-     * it covered; a tie splits a layer, the odd chips going to the first winner in seat order.
+     * Ends the hand: the pot is paid out and the result sent with the winners.
      */
     private void finishHand() {
         int n = ids.length;
         int[] values = new int[n];
         for (int i = 0; i < n; i++)
             values[i] = HandEvaluator.handValue(HandEvaluator.bestHand(cardsOf(i, 5), 8), false);
+        int[] won = payout(paid, folded, values);
         boolean[] winners = new boolean[n];
+        potBase = 0;
+        for (int i = 0; i < n; i++) {
+            potBase += paid[i];
+            stacks[i] += won[i];
+            winners[i] = won[i] > 0;
+        }
+        stage = 5;
+        newTurn(-1, winners);
+    }
+
+    /**
+     * Splits the pot layer by layer of what the seats put in, so an all-in seat wins only what it
+     * covered. The best hand still in takes each layer; a tie splits it, the odd chips going to the
+     * first winner in seat order.
+     * @return the chips each seat wins
+     */
+    static int[] payout(int[] paid, boolean[] folded, int[] values) {
+        int n = paid.length;
+        int[] won = new int[n];
         int[] left = new int[n];
         System.arraycopy(paid, 0, left, 0, n);
-        potBase = 0;
-        for (int i = 0; i < n; i++)
-            potBase += paid[i];
         while (true) {
             int cap = 0;
             for (int i = 0; i < n; i++) {
@@ -528,9 +544,9 @@ public final class Constants {
                     cap = left[i];
             }
             if (cap == 0)
-                break;
+                return won;
             boolean[] eligible = new boolean[n];
-            int best = -2;
+            int best = Integer.MIN_VALUE;
             for (int i = 0; i < n; i++) {
                 eligible[i] = !folded[i] && left[i] >= cap;
                 if (eligible[i] && values[i] > best)
@@ -548,14 +564,11 @@ public final class Constants {
             int odd = pot % count;
             for (int i = 0; i < n; i++) {
                 if (eligible[i] && values[i] == best) {
-                    stacks[i] += pot / count + odd;
+                    won[i] += pot / count + odd;
                     odd = 0;
-                    winners[i] = true;
                 }
             }
         }
-        stage = 5;
-        newTurn(-1, winners);
     }
 
     /**

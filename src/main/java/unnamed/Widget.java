@@ -123,14 +123,13 @@ public final class Widget {
     }
 
     /**
+     * The selected row stays, so a list can be taken away and given back.
      * @param mode 1: items are menu item ids shown by their labels; 0: items are the texts shown
      * @param items the rows, or null for none
      */
     public final void setItems(int mode, String[] items) {
         this.items = items;
         rows = null;
-        selected = 0;
-        firstRow = 0;
         if (items != null) {
             rows = new String[items.length];
             for (int i = 0; i < items.length; i++)
