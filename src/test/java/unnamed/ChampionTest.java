@@ -27,6 +27,16 @@ public class ChampionTest {
         PokerApp app = freshRun(0);
         Game.pick(16);
         Game.waitFor("championMode", 4);
+        // The Menu soft key leaves for the main menu; the run started there is resumed at its table.
+        Game.key(-6);
+        Game.waitFor("MainMenu", 4);
+        Game.pick(16);
+        Game.waitFor("pokerTable", 4);
+        assertEquals(3, ((Seat[]) Game.field(Game.screen("pokerTable"), "seats")).length);
+
+        freshRun(0);
+        Game.pick(16);
+        Game.waitFor("championMode", 4);
         assertTrue(text(), text().startsWith("Level 1\n"));
         assertEquals(5, Game.menu().getOptionId(0));
         Game.key(-5);
