@@ -283,19 +283,8 @@ public abstract class AppContext extends Canvas implements Runnable {
         // PageRouter routes a message type once until cleared; once a tick lets every key and
         // update send again.
         PageRouter.clearHistory();
-        BaseScreen[] list;
         synchronized (this) {
-            list = new BaseScreen[screens.size()];
-            screens.copyInto(list);
-            for (int i = 0; i < list.length; i++) {
-                if (list[i].state == 5) {
-                    list[i].setState(6);
-                    list[i].onHide();
-                } else if (list[i].state == 3) {
-                    list[i].paused = false;
-                    list[i].setState(4);
-                }
-            }
+            finishTransition();
             for (int i = 0; i < toLoad.size(); i++)
                 new Loader((BaseScreen) toLoad.elementAt(i)).start();
             toLoad.removeAllElements();
@@ -317,10 +306,20 @@ public abstract class AppContext extends Canvas implements Runnable {
         BaseScreen focus = getFocusScreen();
         if (focus != null)
             focus.onKeyStates(keyStates);
+        BaseScreen[] list = screenList();
         for (int i = 0; i < list.length; i++) {
             if (list[i].state == 4 && list[i].active && list[i].updateEnabled && !list[i].paused)
                 list[i].update();
         }
+    }
+
+    /**
+     * @return the screens as they are now, to go through while screens are added
+     */
+    private synchronized BaseScreen[] screenList() {
+        BaseScreen[] list = new BaseScreen[screens.size()];
+        screens.copyInto(list);
+        return list;
     }
 
     /**
@@ -336,11 +335,7 @@ public abstract class AppContext extends Canvas implements Runnable {
     public static final void onShortTimer() {
         if (current == null)
             return;
-        BaseScreen[] list;
-        synchronized (current) {
-            list = new BaseScreen[current.screens.size()];
-            current.screens.copyInto(list);
-        }
+        BaseScreen[] list = current.screenList();
         for (int i = 0; i < list.length; i++) {
             if (list[i].state == 4)
                 list[i].onIdle();
@@ -354,11 +349,7 @@ public abstract class AppContext extends Canvas implements Runnable {
     public void paintScreens(Graphics g) {
         g.setColor(accentColor);
         g.fillRect(0, 0, getWidth(), getHeight());
-        BaseScreen[] list;
-        synchronized (this) {
-            list = new BaseScreen[screens.size()];
-            screens.copyInto(list);
-        }
+        BaseScreen[] list = screenList();
         for (int i = 0; i < list.length; i++) {
             BaseScreen screen = list[i];
             if (screen.state >= 3 && screen.state <= 5 && screen.visible && !screen.hidden && screen.repaintEnabled) {
