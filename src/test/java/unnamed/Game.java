@@ -64,13 +64,16 @@ final class Game {
     }
 
     /**
-     * Presses and releases each key, giving the game a few ticks to take it.
+     * Presses and releases each key, and waits until the game has taken it.
      */
     static void key(int... codes) throws Exception {
+        java.util.Vector events = (java.util.Vector) field(app, "keyEvents");
         for (int i = 0; i < codes.length; i++) {
             app.keyPressed(codes[i]);
             app.keyReleased(codes[i]);
-            Thread.sleep(160);
+            for (int wait = 0; wait < 100 && events.size() > 0; wait++)
+                Thread.sleep(20);
+            Thread.sleep(100);
         }
     }
 
@@ -82,17 +85,29 @@ final class Game {
      * Reads a private field of the game, for what a player sees but no member hands out.
      */
     static Object field(Object owner, String name) throws Exception {
-        Class type = owner instanceof Class ? (Class) owner : owner.getClass();
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner instanceof Class ? null : owner);
+        return find(owner, name).get(owner instanceof Class ? null : owner);
     }
 
     static void setField(Object owner, String name, Object value) throws Exception {
+        find(owner, name).set(owner instanceof Class ? null : owner, value);
+    }
+
+    /**
+     * @param owner an object, or the class of a static field
+     */
+    private static Field find(Object owner, String name) throws Exception {
         Class type = owner instanceof Class ? (Class) owner : owner.getClass();
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner instanceof Class ? null : owner, value);
+        while (true) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+                if (type == null)
+                    throw e;
+            }
+        }
     }
 
     /**
