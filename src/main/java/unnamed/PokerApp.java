@@ -337,6 +337,8 @@ public final class PokerApp extends AppContext {
 	public final void loadPreferences() {
 		try {
 			trialCount = this.readInt(trialCountKey, -1);
+			// The trial goes on from the stored count, so a new start gives no new trial.
+			BillingScreen.tickCount = trialCount;
 		} catch (Exception e) {
 			;
 		}

@@ -44,9 +44,9 @@ public final class Widget {
     private Vector lines = new Vector();
     private int visibleLines = 1;
 
-    /** Rows as given (ids or texts) and as shown */
+    /** Rows as given: menu item ids when byId, else the texts shown */
     private String[] items;
-    private String[] rows;
+    private boolean byId;
     private int firstRow = 0;
 
     /** Option ids; each is shown as PokerApp.publicTexts[id] */
@@ -129,12 +129,15 @@ public final class Widget {
      */
     public final void setItems(int mode, String[] items) {
         this.items = items;
-        rows = null;
-        if (items != null) {
-            rows = new String[items.length];
-            for (int i = 0; i < items.length; i++)
-                rows[i] = mode == 1 ? view.label(items[i]) : items[i];
-        }
+        byId = mode == 1;
+    }
+
+    /**
+     * An id's label is read each time the row is shown, so a screen that changes an id in the
+     * list it handed over (the music option) shows the new label at once.
+     */
+    private String row(int i) {
+        return byId ? view.label(items[i]) : items[i];
     }
 
     public final void setOptions(int[] options) {
@@ -218,7 +221,7 @@ public final class Widget {
      * Up: the previous row of a list, or one text line back.
      */
     public final void scrollUp() {
-        if (rows != null)
+        if (items != null)
             selected = Math.max(0, selected - 1);
         else
             scrollOffset = Math.max(0, scrollOffset - 1);
@@ -228,8 +231,8 @@ public final class Widget {
      * Down: the next row of a list, or one text line on while lines remain below.
      */
     public final void scrollDown() {
-        if (rows != null)
-            selected = Math.min(rows.length - 1, selected + 1);
+        if (items != null)
+            selected = Math.min(items.length - 1, selected + 1);
         else if (scrollOffset + visibleLines < lines.size())
             scrollOffset++;
     }
@@ -255,7 +258,7 @@ public final class Widget {
     }
 
     public final String getSelectedText() {
-        return rows[selected];
+        return row(selected);
     }
 
 // -------- painting ---------------------------------------------------------
@@ -314,22 +317,22 @@ public final class Widget {
             font.drawText(g, (String) lines.elementAt(i), left, top, Graphics.TOP | Graphics.LEFT);
             top += lineHeight;
         }
-        if (rows != null) {
+        if (items != null) {
             int shown = Math.max(1, (bottom - top) / lineHeight);
             // The selected row is kept in view.
             firstRow = Math.max(Math.min(firstRow, selected), selected - shown + 1);
-            for (int i = firstRow; i < rows.length && i < firstRow + shown; i++) {
+            for (int i = firstRow; i < items.length && i < firstRow + shown; i++) {
                 int rowWidth = right - left;
                 int rowX = left;
                 if (view.activePage == 1) {
-                    rowWidth = Math.min(rowWidth, font.textWidth(rows[i]) + 8);
+                    rowWidth = Math.min(rowWidth, font.textWidth(row(i)) + 8);
                     rowX = left + (right - left - rowWidth) / 2;
                 }
-                paintRow(g, font, rows[i], rowX, top, rowWidth, lineHeight, i == selected);
+                paintRow(g, font, row(i), rowX, top, rowWidth, lineHeight, i == selected);
                 top += lineHeight;
             }
             paintSprite(g, firstRow > 0 ? decor[3] : null, 0, right - width(decor[3]), y + insets[1]);
-            paintSprite(g, firstRow + shown < rows.length ? decor[3] : null, 1, right - width(decor[3]), bottom - height(decor[3]));
+            paintSprite(g, firstRow + shown < items.length ? decor[3] : null, 1, right - width(decor[3]), bottom - height(decor[3]));
         }
     }
 

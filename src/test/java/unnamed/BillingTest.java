@@ -61,8 +61,13 @@ public class BillingTest {
         assertEquals(13, Game.menu().getOptionId(0));
         assertEquals(14, Game.menu().getOptionId(1));
 
+        // A stored count one tick short of the limit: a new start, which has only the record
+        // store to go by, takes it up, and the first table's first tick ends the trial.
         BillingScreen.trialExpired = false;
         BillingScreen.tickCount = BillingScreen.TRIAL_LIMIT - 1;
+        PokerApp.updateTrialCount();
+        BillingScreen.tickCount = -1;
+        StartTest.restart();
         TableTest.known(2000);
         Game.pick(17);
         Game.waitFor("Lobby0", 4);
@@ -72,6 +77,7 @@ public class BillingTest {
         Game.waitFor("BillingScreen", 4);
         assertEquals(6, Game.screen("pokerTable").state);
         assertEquals(13, Game.menu().getOptionId(0));
+        assertEquals(14, Game.menu().getOptionId(1));
         assertEquals(BillingScreen.TRIAL_LIMIT, PokerApp.getTrialCount());
     }
 

@@ -49,6 +49,7 @@ public class StartTest {
         assertEquals("Music: off", Game.menu().getSelectedText());
         Game.key(-5);
         assertTrue(PokerApp.musicEnabled);
+        assertEquals("Music: on", Game.menu().getSelectedText());
         assertEquals(1, SettingsStore.getInstance().getInt("iso"));
         Game.key(-6);
         Game.pick(7);
@@ -57,6 +58,7 @@ public class StartTest {
         assertTrue(PokerApp.musicEnabled);
         Game.key(-5);
         assertFalse(PokerApp.musicEnabled);
+        assertEquals("Music: off", Game.menu().getSelectedText());
         restart();
         assertFalse(PokerApp.musicEnabled);
     }
