@@ -322,13 +322,14 @@ public final class Widget {
             // The selected row is kept in view.
             firstRow = Math.max(Math.min(firstRow, selected), selected - shown + 1);
             for (int i = firstRow; i < items.length && i < firstRow + shown; i++) {
+                String label = row(i);
                 int rowWidth = right - left;
                 int rowX = left;
                 if (view.activePage == 1) {
-                    rowWidth = Math.min(rowWidth, font.textWidth(row(i)) + 8);
+                    rowWidth = Math.min(rowWidth, font.textWidth(label) + 8);
                     rowX = left + (right - left - rowWidth) / 2;
                 }
-                paintRow(g, font, row(i), rowX, top, rowWidth, lineHeight, i == selected);
+                paintRow(g, font, label, rowX, top, rowWidth, lineHeight, i == selected);
                 top += lineHeight;
             }
             paintSprite(g, firstRow > 0 ? decor[3] : null, 0, right - width(decor[3]), y + insets[1]);
