@@ -46,6 +46,10 @@ public final class NicknameForm extends Form implements CommandListener {
         append(field);
         addCommand(new Command(buttonText, Command.OK, 1));
         setCommandListener(this);
+        // The canvas is hidden on the event thread, which may come before PokerApp stores this
+        // form; its hideNotify must already see the form, or the game pauses while the showNotify
+        // that follows the name may still skip the resume.
+        app.nicknameForm = this;
         Display.getDisplay(midlet).setCurrent(this);
     }
 

@@ -25,7 +25,7 @@ public final class PokerApp extends AppContext {
 	public static String localeLabel;
 	public static String[] publicTexts = new String[15];
 	public static final int[] fontColors = {0, 16711422};
-	private NicknameForm nicknameForm;
+	NicknameForm nicknameForm;
 	private static SettingsStore prefStore;
 	public static boolean soundEnabled = true;
 	public static boolean musicEnabled = false;
