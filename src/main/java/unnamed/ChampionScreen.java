@@ -31,6 +31,8 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
         try {
             ((AppContext) app).midlet.settings.open("-poker");
             title = PokerApp.localize(((AppContext) app).midlet.settings.read("RD"));
+            // onHide drops the array, so a screen shown again needs a new one.
+            introTexts = new String[Constants.championCount];
             for (int i = 0; i < introTexts.length; i++)
                 introTexts[i] = PokerApp.localize(((AppContext) app).midlet.settings.read("IN" + i));
             introTitle = PokerApp.localize(((AppContext) app).midlet.settings.read("INT"));
@@ -140,7 +142,7 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
                         // Back to introduction
                         popup.menu.setBounds(popup.bounds[0] + 62 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.baseWidth + 3, popup.bounds[3]);
                         popup.menu.setIcon(null, "/mc.png", new int[]{1, 1}, new int[]{-1, -1}, 0);
-                        popup.menu.setTitle("Introduction");
+                        popup.menu.setTitle(introTitle);
                         popup.menu.setText(title + (PokerApp.championIndex + 1) + "\n" + introTexts[PokerApp.championIndex]);
                         int[] okKeys = {5};
                         popup.menu.setOptions(okKeys);

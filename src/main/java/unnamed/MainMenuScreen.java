@@ -76,6 +76,8 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                     String.valueOf(PokerApp.playedGames != 0 ? PokerApp.winGames * 100 / PokerApp.playedGames : 0),
                     String.valueOf(PokerApp.winCount)
             };
+            // onHide drops the array, so a screen shown again needs a new one.
+            infoTexts = new String[2];
             infoTexts[0] = PokerApp.localize(PokerApp.replaceAll(part.read("ST0"), keys, vals));
             infoTexts[1] = PokerApp.localize(part.read("ST1"));
             // The first half of helpTexts holds help titles and the second half holds the matching

@@ -4,11 +4,11 @@ import java.util.Vector;
 
 public final class MessageQueue
 		implements ScreenListener {
-	public Vector incoming;
+	public Vector incoming = new Vector();
 
-	public Vector outbox;
+	public Vector outbox = new Vector();
 
-	private Vector pendingStates;
+	private Vector pendingStates = new Vector();
 
 	private volatile int status;
 
@@ -61,5 +61,6 @@ public final class MessageQueue
 
 		keys.addElement(key);
 		values.addElement(value);
+		count++;
 	}
 }

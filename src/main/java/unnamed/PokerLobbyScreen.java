@@ -579,9 +579,9 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
 
       g.drawImage(this.speakBoxImage, this.speakBoxPos[0], this.speakBoxPos[1], 0);
       Overlay.draw(g, this.speakBoxPos[0] + 6, this.speakBoxPos[1] + 5, PokerApp.aiLevel, 0);
-      // The mode 1 label is rebuilt on every paint from the selected table's two blinds, so
-      // selectedTable must be a valid index here.
-      if(this.mode != 0 && this.mode == 1) {
+      // The mode 1 label is rebuilt on every paint from the selected table's two blinds; a room
+      // with no table has none to show.
+      if(this.mode != 0 && this.mode == 1 && this.tableCount > 0) {
          this.widgets.getItem("1").setText(new StringBuffer().append(this.playerName).append("(").append(this.balanceText).append("):\n").append(rankLabel).append(": ").append(this.tableBlinds[this.selectedTable][0]).append("/").append(this.tableBlinds[this.selectedTable][1]).toString());
       }
 
@@ -767,8 +767,9 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                this.selectedRoom = Math.max(this.selectedRoom % 2, this.selectedRoom - 2);
             } else if(key == -2) {
                this.widgets.getItem("1").scrollDown();
-               // With 6 rooms, room 3 moves to min(4 + 1, 5) = 5 and cannot go past the last row.
-               this.selectedRoom = Math.min(this.roomCount - 2 + this.selectedRoom % 2, this.selectedRoom + 2);
+               // The room below in the same column, if there is one: with 5 rooms, room 2 moves to
+               // 4, and rooms 3 and 4 stay.
+               this.selectedRoom = this.selectedRoom + 2 < this.roomCount ? this.selectedRoom + 2 : this.selectedRoom;
             } else if(this.widgets.getItem("2") == null && key == -3) {
                this.selectedRoom = Math.max(0, this.selectedRoom - 1);
                this.widgets.getItem("1").scrollOffset = 0;
@@ -914,7 +915,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             }
          }
 
-         if(key == -5) {
+         if(key == -5 && this.tableCount > 0) {
             PageRouter.navigate(new Message(2, "Request Join Poker Table", String.valueOf(this.tableIds[this.selectedTable]).getBytes(), null), this, super.app);
             super.app.showScreen(super.name);
          }

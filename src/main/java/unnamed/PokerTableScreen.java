@@ -1133,7 +1133,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
               else if(currentBet <= 0)
               {
                 data[2] = String.valueOf(3).getBytes();
-                lastAction = 4;
+                lastAction = 3;
               }
               else
               {

@@ -10,7 +10,7 @@ public final class SecureRandom extends Random {
     private byte[]                longBytes = new byte[8];
 
     /**
-     * Creates a generator seeded with the current time.
+     * Creates a generator seeded from the platform's entropy source and the current time.
      */
     public SecureRandom() {
         // setSeed ignores 0, so a call to the overridden setSeed from Random's constructor, made
@@ -21,6 +21,9 @@ public final class SecureRandom extends Random {
         this.block = new byte[cipher.getBlockSize()];
 
         setSeed(System.currentTimeMillis());
+        // The time alone can be guessed, and two generators made in the same millisecond would
+        // give the same output.
+        absorb(new java.security.SecureRandom().generateSeed(16));
     }
 
     /**
@@ -85,7 +88,8 @@ public final class SecureRandom extends Random {
         int result = 0;
         for (int i = 0; i < sizeInBytes; i++)
             result = (result << 8) + (bytes[i] & 0xFF);
-        int mask = (1 << bits) - 1;
+        // In long arithmetic, since an int shift by 32 is a shift by 0 and would mask out all 32.
+        int mask = (int) ((1L << bits) - 1);
         return result & mask;
     }
 

@@ -29,6 +29,11 @@ public class MessageTest {
         assertEquals(301, new Message(2, "Request Join Poker Table", "301".getBytes(), null).readInt());
     }
 
+    @Test
+    public void aNewQueueCanBeClosed() {
+        new MessageQueue().markClosed();
+    }
+
     @Test(expected = IllegalStateException.class)
     public void readingPastTheLastFieldFails() {
         Message msg = new Message(2, "Start Poker Table", "5".getBytes(), null);

@@ -37,6 +37,20 @@ public class SecureRandomTest {
             int value = random.next(bits);
             assertTrue(value >= 0 && value < (1L << bits));
         }
+        // nextLong joins two 32-bit draws.
+        assertTrue(random.nextLong() != 0);
+    }
+
+    @Test
+    public void generatorsMadeInTheSameMillisecondDiffer() {
+        SecureRandom one, two;
+        long before;
+        do {
+            before = System.currentTimeMillis();
+            one = new SecureRandom();
+            two = new SecureRandom();
+        } while (System.currentTimeMillis() != before);
+        assertTrue(one.nextLong() != two.nextLong());
     }
 
     @Test

@@ -91,6 +91,16 @@ public class StartTest {
         assertEquals(2000, PokerApp.currentRecord);
     }
 
+    @Test
+    public void mainMenuHiddenAndShownAgainSetsItsMenuUpAgain() throws Exception {
+        PokerApp app = Game.home();
+        app.showScreen("MainMenu");
+        Game.waitFor("MainMenu", 6);
+        app.showScreen("MainMenu");
+        Game.waitFor("MainMenu", 4);
+        assertEquals(16, Game.menu().pickIndex(0));
+    }
+
     /**
      * What a new start reads: the record store loaded again from scratch.
      */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -98,6 +100,24 @@ public class TableTest {
         lobbyKey(-5);
         Game.waitFor("pokerTable", 4);
         assertEquals(1, PokerApp.tableCount);
+    }
+
+    @Test
+    public void lobbyOfOneRoomAndRoomOfNoTableKeepValidSelections() throws Exception {
+        known(3000);
+        // One unlocked room: id, joined directly, its table, minimum balance.
+        byte[][] rooms = { "1".getBytes(), "1".getBytes(), Message.packBool(false), "0".getBytes(), "0".getBytes() };
+        Game.app.dispatch(new Message(2, "Get Poker Lobby List", Message.packFields(rooms), null));
+        Game.waitFor("Lobby0", 4);
+        lobbyKey(-2);
+        assertEquals(0, ((Integer) Game.field(Game.screen("Lobby0"), "selectedRoom")).intValue());
+        Game.app.dispatch(new Message(2, "Get Poker Lobby Info", Message.packFields(new byte[][] { "1".getBytes(), "0".getBytes() }), null));
+        Game.waitFor("Lobby1", 4);
+        BaseScreen room = Game.screen("Lobby1");
+        room.paint2(Image.createImage(240, 320).getGraphics());
+        // With no table to join, Select leaves the room shown.
+        room.onKey(-5, 0);
+        assertEquals(4, room.state);
     }
 
     /**
