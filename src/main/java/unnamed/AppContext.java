@@ -354,7 +354,7 @@ public abstract class AppContext extends Canvas implements Runnable {
             BaseScreen screen = list[i];
             if (screen.state >= 3 && screen.state <= 5 && screen.visible && !screen.hidden && screen.repaintEnabled) {
                 g.setClip(0, 0, getWidth(), getHeight());
-                screen.paint2(g);
+                screen.paint(g);
             }
         }
     }

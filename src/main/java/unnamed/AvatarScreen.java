@@ -75,12 +75,12 @@ public final class AvatarScreen extends BaseScreen implements LobbyListener {
         app.showScreen(name);
     }
 
-    public final void paint2(Graphics g) {
-        MainMenuScreen.paintTiledBackground(g, background, getWidth2(), getAvailableHeight());
+    public final void paint(Graphics g) {
+        MainMenuScreen.paintTiledBackground(g, background, getWidth(), getAvailableHeight());
         ImageFont font = PokerApp.getImageFont();
         font.colors = 0;
-        font.drawText(g, titleText, getWidth2() / 2, 8, Graphics.TOP | Graphics.HCENTER);
-        int left = (getWidth2() - CELL * 4) / 2;
+        font.drawText(g, titleText, getWidth() / 2, 8, Graphics.TOP | Graphics.HCENTER);
+        int left = (getWidth() - CELL * 4) / 2;
         int top = 8 + font.getHeight() * 2;
         for (int i = 0; i < 16; i++) {
             int x = left + i % 4 * CELL, y = top + i / 4 * CELL;
@@ -96,7 +96,7 @@ public final class AvatarScreen extends BaseScreen implements LobbyListener {
             sheet.paint(g);
         }
         font.colors = 0;
-        font.drawText(g, hintText, getWidth2() / 2, top + CELL * 4 + 4, Graphics.TOP | Graphics.HCENTER);
+        font.drawText(g, hintText, getWidth() / 2, top + CELL * 4 + 4, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void onHide() {

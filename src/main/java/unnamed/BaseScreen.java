@@ -89,7 +89,7 @@ public abstract class BaseScreen {
     /**
      * Called to render the screen.
      */
-    public abstract void paint2(Graphics gfx);
+    public abstract void paint(Graphics gfx);
 
     /**
      * Set the state; state 7 is left only through restoreState().
@@ -154,7 +154,7 @@ public abstract class BaseScreen {
     /**
      * Returns the total canvas width.
      */
-    public final int getWidth2() {
+    public final int getWidth() {
         return (app == null) ? 0 : app.getWidth();
     }
 

@@ -103,7 +103,7 @@ public final class BillingScreen extends BaseScreen implements ScreenListener, L
     /**
      * Render the popup dialog.
      */
-    public final void paint2(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         popup.paint(graphics);
     }
 

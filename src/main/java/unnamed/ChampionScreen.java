@@ -249,9 +249,9 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
         }
     }
 
-    public final void paint2(Graphics gfx) {
+    public final void paint(Graphics gfx) {
         // The background is tiled over the full width and the height left by the other screens.
-        MainMenuScreen.paintTiledBackground(gfx, background, getWidth2(), getAvailableHeight());
+        MainMenuScreen.paintTiledBackground(gfx, background, getWidth(), getAvailableHeight());
         popup.paint(gfx);
     }
 

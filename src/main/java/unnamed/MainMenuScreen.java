@@ -149,7 +149,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
         menuView.menu.setBottomImage("/menu_03_bpi.png", 1, 21);
         menuView.menu.setSideImage("/menu_02.png", 2, 1);
         menuView.menu.setScrollImage("/scroll_button.png", 1, 2);
-        menuView.menu.setLocation(getWidth2() / 2 - 61, margin);
+        menuView.menu.setLocation(getWidth() / 2 - 61, margin);
         menuView.menu.setSize(123, getAvailableHeight() - margin * 2);
     }
 
@@ -569,12 +569,12 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
         }
     }
 
-    public final void paint2(Graphics g) {
-        paintTiledBackground(g, background, getWidth2(), getAvailableHeight());
+    public final void paint(Graphics g) {
+        paintTiledBackground(g, background, getWidth(), getAvailableHeight());
         // One light strip 4 pixels above the bottom edge and one 4 pixels below the top. Each call
         // advances the shared offsets, so they move twice per paint.
-        paintScrolling(g, lightSprite, getWidth2(), getAvailableHeight() - ((Layer)lightSprite).getHeight() - 4);
-        paintScrolling(g, lightSprite, getWidth2(), 4);
+        paintScrolling(g, lightSprite, getWidth(), getAvailableHeight() - ((Layer)lightSprite).getHeight() - 4);
+        paintScrolling(g, lightSprite, getWidth(), 4);
         menuView.paint(g);
         if (statisticOpen || avatarOpen) {
             paintArrow(g);
@@ -585,7 +585,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
         if (statisticOpen) {
             g.setColor(0);
             arrowSprite.setTransform(Sprite.TRANS_NONE);
-            ((Layer)arrowSprite).setPosition(getWidth2() - ((Layer)arrowSprite).getWidth(),
+            ((Layer)arrowSprite).setPosition(getWidth() - ((Layer)arrowSprite).getWidth(),
                     menuView.menu.origin[1] + menuView.menu.size[1]
                             / 2 - ((Layer)arrowSprite).getHeight() / 2);
             arrowSprite.paint(g);

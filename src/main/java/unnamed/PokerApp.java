@@ -161,15 +161,15 @@ public final class PokerApp extends AppContext {
 		}
 
 		public final void onShow() {
-			PokerApp.this.layoutHelper.setSize(this.getWidth2(), this.getAvailableHeight());
+			PokerApp.this.layoutHelper.setSize(this.getWidth(), this.getAvailableHeight());
 			// For example, an available height of 300 gives 20.
 			PokerApp.centerOffset = 320 - this.getAvailableHeight();
 		}
 
-		public final void paint2(Graphics g) {
-			MainMenuScreen.paintTiledBackground(g, this.background, this.getWidth2(), this.getAvailableHeight());
-			MainMenuScreen.paintScrolling(g, this.lightSprite, this.getWidth2(), this.getAvailableHeight() - this.lightSprite.getHeight() - 4);
-			MainMenuScreen.paintScrolling(g, this.lightSprite, this.getWidth2(), 4);
+		public final void paint(Graphics g) {
+			MainMenuScreen.paintTiledBackground(g, this.background, this.getWidth(), this.getAvailableHeight());
+			MainMenuScreen.paintScrolling(g, this.lightSprite, this.getWidth(), this.getAvailableHeight() - this.lightSprite.getHeight() - 4);
+			MainMenuScreen.paintScrolling(g, this.lightSprite, this.getWidth(), 4);
 			int progress = 0;
 			// The listener is dropped once it reports 100 or its screen state passes 3. Later
 			// paints then draw progress 0.
@@ -187,11 +187,11 @@ public final class PokerApp extends AppContext {
 
 		public final void paintProgress(Graphics g, int progress) {
 			// Left half of the image is the empty bar. Anchor 20 is TOP | LEFT.
-			g.drawRegion(this.loadingBar, 0, 0, this.loadingBar.getWidth() / 2, this.loadingBar.getHeight(), 0, (this.getWidth2() - this.loadingBar.getWidth() / 2) / 2, this.getAvailableHeight() / 2 - this.loadingBar.getHeight(), 20);
+			g.drawRegion(this.loadingBar, 0, 0, this.loadingBar.getWidth() / 2, this.loadingBar.getHeight(), 0, (this.getWidth() - this.loadingBar.getWidth() / 2) / 2, this.getAvailableHeight() / 2 - this.loadingBar.getHeight(), 20);
 			// Blinks the text on a 6-paint cycle: it is shown while frame is at most 3, and frame
 			// 6 wraps back to 0.
 			if(this.frame <= this.frameMax / 2) {
-				g.drawImage(this.loadingText, (this.getWidth2() - this.loadingText.getWidth()) / 2, this.getAvailableHeight() / 2 + this.loadingText.getHeight(), 20);
+				g.drawImage(this.loadingText, (this.getWidth() - this.loadingText.getWidth()) / 2, this.getAvailableHeight() / 2 + this.loadingText.getHeight(), 20);
 			} else if(this.frame == this.frameMax) {
 				this.frame = 0;
 			}
@@ -199,10 +199,10 @@ public final class PokerApp extends AppContext {
 			++this.frame;
 			// The right half of the bar image is the filled bar, revealed from the bottom up. For
 			// example, a 40 px bar at 25 % shows its bottom 10 px.
-			g.setClip((this.getWidth2() - this.loadingBar.getWidth() / 2) / 2, this.getAvailableHeight() / 2 - this.loadingBar.getHeight() * progress / 100, this.loadingBar.getWidth() / 2, this.loadingBar.getHeight() * progress / 100);
-			g.drawRegion(this.loadingBar, this.loadingBar.getWidth() / 2, 0, this.loadingBar.getWidth() / 2, this.loadingBar.getHeight(), 0, (this.getWidth2() - this.loadingBar.getWidth() / 2) / 2, this.getAvailableHeight() / 2 - this.loadingBar.getHeight(), 20);
+			g.setClip((this.getWidth() - this.loadingBar.getWidth() / 2) / 2, this.getAvailableHeight() / 2 - this.loadingBar.getHeight() * progress / 100, this.loadingBar.getWidth() / 2, this.loadingBar.getHeight() * progress / 100);
+			g.drawRegion(this.loadingBar, this.loadingBar.getWidth() / 2, 0, this.loadingBar.getWidth() / 2, this.loadingBar.getHeight(), 0, (this.getWidth() - this.loadingBar.getWidth() / 2) / 2, this.getAvailableHeight() / 2 - this.loadingBar.getHeight(), 20);
 			// Restores the full-screen clip so later painting is not cut to the bar.
-			g.setClip(0, 0, this.getWidth2(), this.getAvailableHeight());
+			g.setClip(0, 0, this.getWidth(), this.getAvailableHeight());
 		}
 
 		public final void update() {

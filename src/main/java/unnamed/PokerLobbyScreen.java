@@ -235,14 +235,14 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             }
 
             // This centres the 240-pixel design width: a 320-wide screen gives an origin of 40.
-            this.scrollOrigin[0] = (this.getWidth2() - 240) / 2;
+            this.scrollOrigin[0] = (this.getWidth() - 240) / 2;
             this.scrollOrigin[1] = -50;
             this.wallImage = Image.createImage("/lobby_wall01.png");
             this.wallBounds[2] = this.wallImage.getWidth();
             this.wallBounds[3] = this.wallImage.getHeight();
             // (w - 1) / tile + 1 rounds up, so 240 pixels with a 32-pixel tile needs 239 / 32 + 1
             // = 8 tiles.
-            this.wallTileCount[0] = (this.getWidth2() - 1) / this.wallBounds[2] + 1;
+            this.wallTileCount[0] = (this.getWidth() - 1) / this.wallBounds[2] + 1;
             this.wallTileCount[1] = (this.wallBaseY - 1) / this.wallBounds[3] + 1;
             this.wallBounds[0] = 0;
             // The wall is anchored so its last row ends exactly at wallBaseY. With 24-pixel tiles,
@@ -253,7 +253,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             this.footerImage = Image.createImage("/lobby_wall_footer01.png");
             this.footerBounds[2] = this.footerImage.getWidth();
             this.footerBounds[3] = this.footerImage.getHeight();
-            this.footerTileCount[0] = (this.getWidth2() - 1) / this.footerBounds[2] + 1;
+            this.footerTileCount[0] = (this.getWidth() - 1) / this.footerBounds[2] + 1;
             this.footerTileCount[1] = 1;
             this.footerBounds[0] = 0;
             this.footerBounds[1] = this.wallBaseY;
@@ -262,7 +262,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             this.floorImage = Image.createImage("/lobby_floor01.png");
             this.floorBounds[2] = this.floorImage.getWidth();
             this.floorBounds[3] = this.floorImage.getHeight();
-            this.floorTileCount[0] = (this.getWidth2() - 1) / this.floorBounds[2] + 1;
+            this.floorTileCount[0] = (this.getWidth() - 1) / this.floorBounds[2] + 1;
             this.floorTileCount[1] = 2;
             this.floorBounds[0] = 0;
             this.floorBounds[1] = this.wallBaseY + this.footerBounds[3];
@@ -278,7 +278,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             this.wall2TileCount[1] = (this.wallBaseY - 1) / this.wall2Bounds[3] + 1;
             // The divider starts 5 pixels left of the centred logo. logoX is passed as the
             // horizontal gap when painting, so the second column lands past the logo.
-            this.wall2Bounds[0] = (this.getWidth2() - this.logoImage.getWidth()) / 2 - 5 - this.wall2Bounds[2];
+            this.wall2Bounds[0] = (this.getWidth() - this.logoImage.getWidth()) / 2 - 5 - this.wall2Bounds[2];
             this.wall2Bounds[1] = this.wallBaseY - this.wall2TileCount[1] * this.wall2Bounds[3];
             this.logoX = 10 + this.logoImage.getWidth();
             this.loadProgress = 80;
@@ -321,7 +321,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                ;
             }
          } else if(this.mode == 1) {
-            this.scrollOrigin[0] = (this.getWidth2() - 240) / 2;
+            this.scrollOrigin[0] = (this.getWidth() - 240) / 2;
             this.scrollOrigin[1] = (this.getAvailableHeight() - 320) / 2;
             this.wallImage = Image.createImage("/lobby_wall01.png");
             this.wallBounds[2] = this.wallImage.getWidth();
@@ -360,7 +360,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             this.floor3Bounds[1] = 199;
             // Enough 64-pixel floor columns to span the width plus one table spacing, with two
             // spare. A width of 240 gives (240 + 75) / 64 + 2 = 6.
-            this.floorCount = (this.getWidth2() + this.tableSpacing[0]) / 64 + 2;
+            this.floorCount = (this.getWidth() + this.tableSpacing[0]) / 64 + 2;
 
             for(int track = 0; track < this.trackWidths.length; ++track) {
                // Track widths are given in thousandths of a wall tile width. With a 32-pixel tile,
@@ -412,7 +412,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          this.speakTextOffset = 5;
          this.speakTextX = 38;
          // The speak box is centred horizontally and rests on the bottom of the available height.
-         this.speakBoxPos[0] = (this.getWidth2() - this.speakBoxWidth) / 2;
+         this.speakBoxPos[0] = (this.getWidth() - this.speakBoxWidth) / 2;
          this.speakBoxPos[1] = this.getAvailableHeight() - this.speakBoxHeight;
          Overlay.reset();
          this.guysSprite = new Sprite(Image.createImage("/guys.png"), this.guysPos[0], this.guysPos[1]);
@@ -441,7 +441,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
    }
 
    /**
-    * After this the scroll and layout arrays are null, so update, paint2 and onKey must not run on
+    * After this the scroll and layout arrays are null, so update, paint and onKey must not run on
     * this instance again.
     */
    public final void onHide() {
@@ -501,14 +501,14 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
       ++this.frameCount;
    }
 
-   public final void paint2(Graphics g) {
+   public final void paint(Graphics g) {
       PokerApp.getImageFont().textWidth(this.balanceText);
       int column = 0;
       if(this.mode == 0) {
          this.paintTiled(g, this.wallImage, this.wallBounds, this.wallTileCount, this.scrollOffset[0], this.scrollOffset[1]);
          this.paintTiled(g, this.footerImage, this.footerBounds, this.footerTileCount, this.scrollOffset[0], this.scrollOffset[1]);
          this.paintTiledWithOffset(g, this.wall2Image, this.wall2Bounds, this.wall2TileCount, this.logoX, 0, this.scrollOffset[0], this.scrollOffset[1]);
-         g.drawImage(this.logoImage, (this.getWidth2() - this.logoImage.getWidth()) / 2 + this.scrollOffset[0], 5 + this.scrollOffset[1], 0);
+         g.drawImage(this.logoImage, (this.getWidth() - this.logoImage.getWidth()) / 2 + this.scrollOffset[0], 5 + this.scrollOffset[1], 0);
 
          // Rows are drawn from the last to the first, so upper rows paint over lower ones where
          // they overlap.
@@ -526,7 +526,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                // Column 0 sits at the 48-pixel margin. Column 1 is 240 - 96 - 34 = 110 pixels
                // further right, at 158, so its right edge ends 48 pixels from the right of the
                // 240-wide layout.
-               this.roomLabelSprite.setPosition((this.getWidth2() - 240) / 2 + this.scrollOffset[0] + this.tableMargin[0] + column * (240 - this.tableMargin[0] * 2 - this.labelSize[0]), this.floorBounds[1] + this.tableMargin[1] + row * (this.floorBounds[2] * this.floorTileCount[1]) + this.scrollOffset[1]);
+               this.roomLabelSprite.setPosition((this.getWidth() - 240) / 2 + this.scrollOffset[0] + this.tableMargin[0] + column * (240 - this.tableMargin[0] * 2 - this.labelSize[0]), this.floorBounds[1] + this.tableMargin[1] + row * (this.floorBounds[2] * this.floorTileCount[1]) + this.scrollOffset[1]);
                this.roomLabelSprite.paint(g);
             }
          }
@@ -534,15 +534,15 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          // The table is drawn twice: unmirrored ending at the centre, then mirrored (transform 2,
          // Sprite.TRANS_MIRROR) starting at the centre.
          this.tableSprite.setTransform(0);
-         this.tableSprite.setPosition(this.getWidth2() / 2 - this.tableSprite.getWidth() + this.scrollOffset[0], this.wallBaseY - 10 + this.scrollOffset[1]);
+         this.tableSprite.setPosition(this.getWidth() / 2 - this.tableSprite.getWidth() + this.scrollOffset[0], this.wallBaseY - 10 + this.scrollOffset[1]);
          this.tableSprite.paint(g);
          this.tableSprite.setTransform(2);
-         this.tableSprite.setPosition(this.getWidth2() / 2 + this.scrollOffset[0], this.wallBaseY - 10 + this.scrollOffset[1]);
+         this.tableSprite.setPosition(this.getWidth() / 2 + this.scrollOffset[0], this.wallBaseY - 10 + this.scrollOffset[1]);
          this.tableSprite.paint(g);
          this.paintGuys(g, this.seatOrder, this.seatLocked, this.seatPositions, this.scrollOrigin[0] + this.scrollOffset[0], this.scrollOrigin[1] + this.scrollOffset[1]);
       } else if(this.mode == 1) {
          g.setColor(0);
-         g.fillRect(0, 0, this.getWidth2(), this.getAvailableHeight());
+         g.fillRect(0, 0, this.getWidth(), this.getAvailableHeight());
 
          for(int k = 0; k < this.floorCount; ++k) {
             this.paintTiled(g, this.floor3Image, this.floor3Bounds, this.floor3TileCount, k * 64 + this.scrollOrigin[0] + this.floorOffset + this.scrollOffset[0], this.scrollOrigin[1] + this.scrollOffset[1]);
@@ -842,8 +842,8 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          }
 
          int delta = 0;
-         if(this.selectedTable * this.tableSpacing[0] + this.scrollOrigin[0] + this.scrollOffset[0] + this.tableSpriteSizes[0][0] > this.getWidth2()) {
-            delta = this.getWidth2() - (this.selectedTable * this.tableSpacing[0] + this.scrollOrigin[0] + this.scrollOffset[0] + this.tableSpriteSizes[0][0]);
+         if(this.selectedTable * this.tableSpacing[0] + this.scrollOrigin[0] + this.scrollOffset[0] + this.tableSpriteSizes[0][0] > this.getWidth()) {
+            delta = this.getWidth() - (this.selectedTable * this.tableSpacing[0] + this.scrollOrigin[0] + this.scrollOffset[0] + this.tableSpriteSizes[0][0]);
          } else if(this.selectedTable * this.tableSpacing[0] + this.scrollOrigin[0] + this.scrollOffset[0] < 0) {
             delta = -(this.selectedTable * this.tableSpacing[0] + this.scrollOrigin[0] + this.scrollOffset[0]);
          }
@@ -864,7 +864,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                // uses the offset from before the scroll.
                if(this.scrollVelocity[0] < 0) {
                   int gap;
-                  if((gap = this.getWidth2() - (this.floorCount * 64 + this.scrollOrigin[0] + this.floorOffset + this.scrollOffset[0] - this.tableSpacing[0])) > 0) {
+                  if((gap = this.getWidth() - (this.floorCount * 64 + this.scrollOrigin[0] + this.floorOffset + this.scrollOffset[0] - this.tableSpacing[0])) > 0) {
                      this.floorOffset += (gap / 64 + 1) * 64;
                   }
                } else {
@@ -885,8 +885,8 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          // This repeats the visibility check with the wide table sprite (97 pixels) instead of the
          // narrow one (33). delta is not reset, so when neither branch fires here, the block below
          // reruns the scroll with the value left by the check above.
-         if(this.selectedTable * this.tableSpacing[0] + this.scrollOrigin[0] + this.scrollOffset[0] + this.tableSpriteSizes[1][0] > this.getWidth2()) {
-            delta = this.getWidth2() - (this.selectedTable * this.tableSpacing[0] + this.scrollOrigin[0] + this.scrollOffset[0] + this.tableSpriteSizes[1][0]);
+         if(this.selectedTable * this.tableSpacing[0] + this.scrollOrigin[0] + this.scrollOffset[0] + this.tableSpriteSizes[1][0] > this.getWidth()) {
+            delta = this.getWidth() - (this.selectedTable * this.tableSpacing[0] + this.scrollOrigin[0] + this.scrollOffset[0] + this.tableSpriteSizes[1][0]);
          } else if(this.selectedTable * this.tableSpacing[0] + this.scrollOrigin[0] + this.scrollOffset[0] < 0) {
             delta = -(this.selectedTable * this.tableSpacing[0] + this.scrollOrigin[0] + this.scrollOffset[0]);
          }
@@ -900,7 +900,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                int shift = 0;
                if(this.scrollVelocity[0] < 0) {
                   int gap;
-                  if((gap = this.getWidth2() - (this.floorCount * 64 + this.scrollOrigin[0] + this.floorOffset + this.scrollOffset[0] - this.tableSpacing[0])) > 0) {
+                  if((gap = this.getWidth() - (this.floorCount * 64 + this.scrollOrigin[0] + this.floorOffset + this.scrollOffset[0] - this.tableSpacing[0])) > 0) {
                      this.floorOffset += (gap / 64 + 1) * 64;
                   }
                } else {

@@ -1402,7 +1402,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
    * seat and bar layers are added only after the first turn. Then come the banner, menus and soft
    * keys, with the result pages on top.
    */
-  public final void paint2(Graphics g)
+  public final void paint(Graphics g)
   {
     paintBackground(g);
     paintSeats(g);
@@ -1465,7 +1465,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     softKeySprite.setPosition(0, getAvailableHeight() - softKeySprite.getHeight());
     softKeySprite.paint(g);
     softKeySprite.setTransform(Sprite.TRANS_MIRROR);
-    softKeySprite.setPosition(getWidth2() - softKeySprite.getWidth(), getAvailableHeight() - softKeySprite.getHeight());
+    softKeySprite.setPosition(getWidth() - softKeySprite.getWidth(), getAvailableHeight() - softKeySprite.getHeight());
     softKeySprite.paint(g);
     paintResults(g);
   }
@@ -1568,13 +1568,13 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
   {
     // One more tile is drawn than fits, so a partial tile covers the rest. A width of 240 with
     // 100-pixel tiles draws 3 tiles.
-    for(int i = 0; i < getWidth2() / topBarImage.getWidth() + 1; i++)
+    for(int i = 0; i < getWidth() / topBarImage.getWidth() + 1; i++)
       g.drawImage(topBarImage, topBarImage.getWidth() * i, 0, 20);
   }
 
   private void paintSpeakBox(Graphics g)
   {
-    g.drawImage(speakBoxImage, (getWidth2() - speakBoxWidth) / 2, getAvailableHeight() - speakBoxHeight, 20);
+    g.drawImage(speakBoxImage, (getWidth() - speakBoxWidth) / 2, getAvailableHeight() - speakBoxHeight, 20);
   }
 
   /**
@@ -1602,8 +1602,8 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     if(showSeatInfo)
     {
       int order = orderIndexOf(turnId);
-      getWidth2();
-      getWidth2();
+      getWidth();
+      getWidth();
       PokerApp.getImageFont().textWidth("$" + displayedStacks[seatIndex[order]]);
       if(order != 0 && order != 2 && order != 4)
       {
@@ -1701,8 +1701,8 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
   {
     paintBottomBar(g, seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].characterIndex, 0);
     int max = Math.max(0, seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].chips - currentBets[seatIndexOf(((PokerApp) app).getSoftKeyAction())]);
-    getWidth2();
-    getWidth2();
+    getWidth();
+    getWidth();
     PokerApp.getImageFont().textWidth("$" + max);
     if(actionType != 12 && actionType != 13)
     {
@@ -2321,7 +2321,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
         }
         // Keeps the plate on screen by clamping x to between 0 and the width minus the plate
         // width, before the table offset is added.
-        pos[0] = Math.min(getWidth2() - nameplateImage.getWidth(), Math.max(0, pos[0] + (size[0] - nameplateImage.getWidth()) / 2)) + tableOffset[0];
+        pos[0] = Math.min(getWidth() - nameplateImage.getWidth(), Math.max(0, pos[0] + (size[0] - nameplateImage.getWidth()) / 2)) + tableOffset[0];
         pos[1] = pos[1] + (size[1] - nameplateImage.getHeight()) / 2 + nameOffset[1] + tableOffset[1];
         g.drawImage(nameplateImage, pos[0], pos[1], 0);
         PokerApp.getImageFont().setStyle(2);
@@ -2645,11 +2645,11 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
 
   private void paintTitleBar(Graphics g)
   {
-    MainMenuScreen.fillGradient(g, 13018934, 328961, new int[]{0, getAvailableHeight() / 2 - PokerApp.fontHeight / 2 - 4, getWidth2(), PokerApp.fontHeight + 8}, 10);
+    MainMenuScreen.fillGradient(g, 13018934, 328961, new int[]{0, getAvailableHeight() / 2 - PokerApp.fontHeight / 2 - 4, getWidth(), PokerApp.fontHeight + 8}, 10);
     g.setColor(0);
-    g.drawLine(0, getAvailableHeight() / 2 - PokerApp.fontHeight / 2 - 2, getWidth2(), getAvailableHeight() / 2 - PokerApp.fontHeight / 2 - 2);
-    g.drawLine(0, getAvailableHeight() / 2 + PokerApp.fontHeight / 2 + 2, getWidth2(), getAvailableHeight() / 2 + PokerApp.fontHeight / 2 + 2);
-    PokerApp.getImageFont().drawText(g, pasText, getWidth2() / 2 - PokerApp.getImageFont().textWidth(pasText) / 2, getAvailableHeight() / 2 - PokerApp.fontHeight / 2 + PokerApp.textSpacing, 20);
+    g.drawLine(0, getAvailableHeight() / 2 - PokerApp.fontHeight / 2 - 2, getWidth(), getAvailableHeight() / 2 - PokerApp.fontHeight / 2 - 2);
+    g.drawLine(0, getAvailableHeight() / 2 + PokerApp.fontHeight / 2 + 2, getWidth(), getAvailableHeight() / 2 + PokerApp.fontHeight / 2 + 2);
+    PokerApp.getImageFont().drawText(g, pasText, getWidth() / 2 - PokerApp.getImageFont().textWidth(pasText) / 2, getAvailableHeight() / 2 - PokerApp.fontHeight / 2 + PokerApp.textSpacing, 20);
   }
 
   /**

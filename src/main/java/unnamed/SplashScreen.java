@@ -53,11 +53,11 @@ public final class SplashScreen extends BaseScreen implements LobbyListener {
         app.showScreen(name);
     }
 
-    public final void paint2(Graphics g) {
-        MainMenuScreen.paintTiledBackground(g, background, getWidth2(), getAvailableHeight());
-        g.drawImage(logo, getWidth2() / 2, getAvailableHeight() / 3, Graphics.HCENTER | Graphics.VCENTER);
+    public final void paint(Graphics g) {
+        MainMenuScreen.paintTiledBackground(g, background, getWidth(), getAvailableHeight());
+        g.drawImage(logo, getWidth() / 2, getAvailableHeight() / 3, Graphics.HCENTER | Graphics.VCENTER);
         PokerApp.getImageFont().colors = 0;
-        PokerApp.getImageFont().drawText(g, PokerApp.localeLabel, getWidth2() / 2, getAvailableHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+        PokerApp.getImageFont().drawText(g, PokerApp.localeLabel, getWidth() / 2, getAvailableHeight() / 2, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void onHide() {

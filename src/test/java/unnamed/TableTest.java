@@ -114,7 +114,7 @@ public class TableTest {
         Game.app.dispatch(new Message(2, "Get Poker Lobby Info", Message.packFields(new byte[][] { "1".getBytes(), "0".getBytes() }), null));
         Game.waitFor("Lobby1", 4);
         BaseScreen room = Game.screen("Lobby1");
-        room.paint2(Image.createImage(240, 320).getGraphics());
+        room.paint(Image.createImage(240, 320).getGraphics());
         // With no table to join, Select leaves the room shown.
         room.onKey(-5, 0);
         assertEquals(4, room.state);
