@@ -768,11 +768,11 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       menuView.getItem("1").setBackground("/soft_key_board.png", 1, 1);
       menuView.getItem("1").setBounds(3, 4, 0, 4);
       menuView.getItem("1").clear();
-      // In screen mode 1 the last option is publicTexts[7] instead of [8]. An all-in own seat
+      // In screen mode 1 the last option is publicTexts[7] instead of [8]. A folded own seat
       // outside screen mode 2 gets only [11] and [7].
       if(((PokerApp) app).getScreenMode() == 1)
         options = new String[]{PokerApp.publicTexts[11], PokerApp.publicTexts[9], PokerApp.publicTexts[7]};
-      if(PokerApp.screenMode != 2 && seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].allIn)
+      if(PokerApp.screenMode != 2 && seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].folded)
         options = new String[]{PokerApp.publicTexts[11], PokerApp.publicTexts[7]};
       menuView.getItem("1").setItems(2, options);
       keyboardOpen = true;
@@ -1039,7 +1039,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
           switch(actionTable[actionMode][selectedAction])
           {
             // Codes 1, 2 and 6 are sent at once with the current bet. Code 6 marks the own seat
-            // all in instead of updating currentBets.
+            // folded instead of updating currentBets.
             case 1:
             case 2:
             case 6:
@@ -1056,7 +1056,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
               pendingRequest = new Message(2, "Request Set Poker Table Action", Message.packFields(data), new String[]{"pokerTable"});
               actionPending = true;
               if(lastAction == 6)
-                seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].allIn = true;
+                seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].folded = true;
               else
                 currentBets[seatIndexOf(((PokerApp) app).getSoftKeyAction())] = currentBet;
               seatDone[orderIndexOf(((PokerApp) app).getSoftKeyAction())] = false;
@@ -1472,7 +1472,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
 
   /**
    * Marks the selected row of the soft key menu, with rows 15 pixels apart. The icons follow the
-   * option lists built in showKeyboardMenu: two rows for an all-in own seat, and a different third
+   * option lists built in showKeyboardMenu: two rows for a folded own seat, and a different third
    * row in screen mode 1.
    */
   private void paintActionButton(Graphics g)
@@ -1493,7 +1493,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     g.setColor(10650900);
     g.fillRect(3, paintStep, 35, 14);
     g.drawRegion(softKeyImage, 5, 40, 22, 10, Sprite.TRANS_NONE, 9, menuView.getItem("1").origin[1] + 5, 20);
-    if(PokerApp.screenMode != 2 && seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].allIn)
+    if(PokerApp.screenMode != 2 && seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].folded)
     {
       g.drawRegion(softKeyImage, 5, 0, 22, 10, Sprite.TRANS_NONE, 9, menuView.getItem("1").origin[1] + 20, 20);
       return;
@@ -1651,7 +1651,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
         }
         if(infoOpen)
           menuView.getItem("4").setText(logText);
-        paintBottomBar(g, seats[seatIndex[order]].characterIndex, seats[seatIndex[order]].totalBet);
+        paintBottomBar(g, seats[seatIndex[order]].characterIndex, seats[seatIndex[order]].expression);
         return;
       }
       // While the animation still plays, only the seat's detail text is shown, and only if
@@ -2363,11 +2363,11 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
           }
         }
         // Makes up to 20 random picks. A seat qualifies when it is not the own seat, not the seat
-        // to act, and not all in. If none qualifies, the timer simply restarts.
+        // to act, and not folded. If none qualifies, the timer simply restarts.
         for(int n = 0; n < 20; n++)
         {
           int pick = Math.abs(random.nextInt()) % count;
-          if(((PokerApp) app).getSoftKeyAction() != seatIds[pick] && seatIds[pick] != turnId && !seats[seatIndexOf(seatIds[pick])].allIn)
+          if(((PokerApp) app).getSoftKeyAction() != seatIds[pick] && seatIds[pick] != turnId && !seats[seatIndexOf(seatIds[pick])].folded)
           {
             int order = orderIndexOf(seatIds[pick]);
             aiTargetIndex = order;
@@ -2424,11 +2424,11 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
         if(isActor && !animate)
           frames = seatFrames[seats[i].characterIndex][positionGroup(seats[i].id)][seatPoseAlt[order]];
         paintSeatSprite(g, seats[i].sprite, flip, animate, isActor, x, y, order, frames);
-        // On the last move frame, an all-in seat is marked finished, which stops paintSeatCards
+        // On the last move frame, a folded seat is marked finished, which stops paintSeatCards
         // from drawing its cards.
         if(seats[i].frame >= advanceFrame - 1)
         {
-          if(seats[i].allIn)
+          if(seats[i].folded)
             seats[i].finished = true;
           seatDone[order] = false;
         }
@@ -2436,7 +2436,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       }
       else
       {
-        if(seats[i].allIn)
+        if(seats[i].folded)
           seats[i].finished = true;
         int[] frames = seatFrames[seats[i].characterIndex][positionGroup(seats[i].id)][seatPose[order]];
         if(isActor && !animate)
@@ -2733,8 +2733,8 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     {
       if(turnDelay >= messageDelay)
       {
-        // an all-in player only needs the latest message
-        if(PokerApp.screenMode != 2 && seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].allIn)
+        // a folded player only needs the latest message
+        if(PokerApp.screenMode != 2 && seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].folded)
         {
           Message last = (Message) pending.elementAt(pending.size() - 1);
           pending.removeAllElements();
@@ -2788,7 +2788,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
   private void applyTurnAction(Message msg)
   {
     actionEnabled = false;
-    // Field order: game id, sequence, turn id, action, amount, total bet, round bet, stake, four
+    // Field order: game id, sequence, turn id, action, amount, expression, mood, status line, four
     // flags, actor id and last amount. buildTurnAction writes the same layout.
     gameId = msg.readInt();
     actionSeq = msg.readInt();
@@ -2800,7 +2800,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     {
       actionType = action;
       currentBet = actionAmount;
-      // Action 6 marks the seat all in and leaves its entry in currentBets unchanged.
+      // Action 6 marks the seat folded and leaves its entry in currentBets unchanged.
       if(actionType != 6)
       {
         lastActionType = actionType;
@@ -2808,7 +2808,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       }
       else
       {
-        seats[seatIndexOf(turnId)].allIn = true;
+        seats[seatIndexOf(turnId)].folded = true;
       }
     }
     else
@@ -2817,17 +2817,17 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     }
     for(int i = 0; i < seatDone.length; i++)
       seatDone[i] = true;
-    seats[seatIndexOf(turnId)].totalBet = msg.readInt();
-    seats[seatIndexOf(turnId)].roundBet = msg.readInt();
-    seats[seatIndexOf(turnId)].setStake(msg.readInt());
+    seats[seatIndexOf(turnId)].expression = msg.readInt();
+    seats[seatIndexOf(turnId)].mood = msg.readInt();
+    seats[seatIndexOf(turnId)].setStatusLine(msg.readInt());
     seats[seatIndexOf(turnId)].showLabel = msg.readBoolean();
     seats[seatIndexOf(turnId)].showOnTurn = msg.readBoolean();
     seats[seatIndexOf(turnId)].active = msg.readBoolean();
     seats[seatIndexOf(turnId)].highlight = msg.readBoolean();
-    // A spectator's copy clears the stake and flags that were just read.
+    // A spectator's copy clears the status line and flags that were just read.
     if(spectating)
     {
-      seats[seatIndexOf(turnId)].setStake(0);
+      seats[seatIndexOf(turnId)].setStatusLine(0);
       seats[seatIndexOf(turnId)].showLabel = false;
       seats[seatIndexOf(turnId)].showOnTurn = false;
       seats[seatIndexOf(turnId)].active = false;
@@ -2874,11 +2874,11 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     // Blind postings (12 and 13) skip applyAction and are logged later by the paint pass through
     // logPending.
     if(actionType != 12 && actionType != 13)
-      seats[seatIndexOf(turnId)].applyAction(seats[seatIndexOf(turnId)].roundBet, actionType);
+      seats[seatIndexOf(turnId)].applyAction(seats[seatIndexOf(turnId)].mood, actionType);
     if(actionType == 12 || actionType == 13)
       logPending = true;
     if(seats[seatIndexOf(turnId)].showLabel)
-      seats[seatIndexOf(turnId)].clearAction();
+      seats[seatIndexOf(turnId)].clearStatus();
     msg.close();
   }
 
@@ -2886,7 +2886,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
   {
     // Field order: game id, sequence, stage, small blind, big blind, one unused int, five board
     // cards, one unused int, pot, one unused int and seat count. Then, for each seat: id, name,
-    // character, stack, two cards and the all-in flag. After the seats come the dealer, small
+    // character, stack, two cards and the folded flag. After the seats come the dealer, small
     // blind, big blind and turn ids, and then the reveal list.
     gameId = msg.readInt();
     actionSeq = msg.readInt();
@@ -2968,7 +2968,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       for(int j = 0; j < 2; j++)
         cards[j] = msg.readInt();
       seats[i].cards = cards;
-      seats[i].allIn = msg.readBoolean();
+      seats[i].folded = msg.readBoolean();
       // Order position 0 holds the last seat received, and order position n holds seat n - 1. With
       // four seats, seatIndex becomes {3, 0, 1, 2}.
       if(i < count - 1)
@@ -2995,11 +2995,11 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     }
     activeCount = 0;
     int row = 0;
-    // Only seats that are not all in get a hand row. Rows past activeCount keep an empty card
+    // Only seats that have not folded get a hand row. Rows past activeCount keep an empty card
     // array and owner -1, so paintResults draws neither a name nor cards for them.
     for(int i = 0; i < seatCount; i++)
     {
-      if(!seats[i].allIn)
+      if(!seats[i].folded)
       {
         handCardRows[row] = LayoutHelper.layoutHand(seats[i].cards, communityCards);
         handOwnerIds[row] = seats[i].id;

@@ -15,16 +15,16 @@ public final class Seat {
     public int chips;
     public int[] cards = { -1, -1 };
     /** Out of this hand: folded, or not dealt in */
-    public boolean allIn = false;
+    public boolean folded = false;
     /** Its cards are no longer drawn */
     public boolean finished = false;
     /** 1 dealer, 2 small blind, 3 big blind */
     public int role = 0;
 
     /** Portrait expression while it speaks */
-    public int totalBet = 0;
+    public int expression = 0;
     /** Mood of its last move, 0 to 2: picks the line it says and the length of its animation */
-    public int roundBet = 0;
+    public int mood = 0;
     public boolean showLabel = false;
     public boolean showOnTurn = false;
     public boolean active = false;
@@ -86,14 +86,14 @@ public final class Seat {
     /**
      * Sets the status line: one of the character's lines, or none for any other value.
      */
-    public final void setStake(int line) {
+    public final void setStatusLine(int line) {
         statusText = line >= 0 && line < labels[characterIndex].length ? labels[characterIndex][line] : "";
     }
 
     /**
      * A seat that spoke during its move shows no status line after it.
      */
-    public final void clearAction() {
+    public final void clearStatus() {
         statusText = "";
     }
 
