@@ -17,7 +17,7 @@ public abstract class AppContext extends Canvas implements Runnable {
     public BaseMidlet midlet;
 
     /** Colour painted behind the screens */
-    public int accentColor = 0;
+    public int backgroundColor = 0;
 
     /** Milliseconds per tick of the game loop */
     private static final int TICK_MILLIS = 50;
@@ -347,7 +347,7 @@ public abstract class AppContext extends Canvas implements Runnable {
     }
 
     public void paintScreens(Graphics g) {
-        g.setColor(accentColor);
+        g.setColor(backgroundColor);
         g.fillRect(0, 0, getWidth(), getHeight());
         BaseScreen[] list = screenList();
         for (int i = 0; i < list.length; i++) {

@@ -25,7 +25,7 @@ public final class AvatarScreen extends BaseScreen implements LobbyListener {
      */
     public final void onShow() {
         try {
-            choice = PokerApp.aiLevel;
+            choice = PokerApp.avatar;
             Image image = Image.createImage("/bg_02.png");
             background = new Sprite(image, image.getWidth(), image.getHeight() / 2);
             progress = 20;
@@ -64,8 +64,8 @@ public final class AvatarScreen extends BaseScreen implements LobbyListener {
      */
     private void choose() {
         PokerApp pokerApp = (PokerApp) app;
-        pokerApp.setAiLevel(choice);
-        pokerApp.setAutoPlay(true);
+        pokerApp.setAvatar(choice);
+        pokerApp.setAvatarChosen(true);
         Message next;
         if (PokerApp.screenMode == 1)
             next = pokerApp.buildChampionList() ? pokerApp.buildJoinRequest() : Message.of("Champion");

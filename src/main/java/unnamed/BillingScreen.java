@@ -38,7 +38,7 @@ public final class BillingScreen extends BaseScreen implements ScreenListener, L
      * display the billing popup if not licensed, or navigate to main menu.
      */
     public final void onShow() {
-        popup = ((PokerApp) app).layoutHelper;
+        popup = ((PokerApp) app).menuView;
         progress = 33;
         ConfigStore cfg = ((GameMidlet) ((AppContext) app).midlet).settings;
         try {

@@ -72,14 +72,14 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
             progress = 60;
             Thread.sleep(100);
 
-            // spareCounter is the index into championIds of the champion being shown. Resetting it
+            // championPage is the index into championIds of the champion being shown. Resetting it
             // here makes paging start at the first champion.
-            PokerApp.spareCounter = 0;
+            PokerApp.championPage = 0;
 
             progress = 80;
             Thread.sleep(100);
 
-            popup = ((PokerApp) app).layoutHelper;
+            popup = ((PokerApp) app).menuView;
             popup.showMenu(1, "1");
             // The introduction uses offset 62 and width baseWidth + 3. The same bounds are set
             // again when paging back to it.
@@ -131,12 +131,12 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
                     popup.menu.scrollOffset = 0;
                     // At index 0, previous returns to the introduction instead of going below
                     // zero.
-                    if (PokerApp.spareCounter > 0) {
+                    if (PokerApp.championPage > 0) {
                         int[] shownKeys = {3, 4};
                         popup.menu.setOptions(shownKeys);
-                        PokerApp.spareCounter--;
-                        popup.menu.setText(((PokerApp) app).gameData.getChampionName(PokerApp.championIds[PokerApp.spareCounter])
-                                + "\n \n" + ((PokerApp) app).gameData.getChampionDescription(PokerApp.championIds[PokerApp.spareCounter]));
+                        PokerApp.championPage--;
+                        popup.menu.setText(((PokerApp) app).gameData.getChampionName(PokerApp.championIds[PokerApp.championPage])
+                                + "\n \n" + ((PokerApp) app).gameData.getChampionDescription(PokerApp.championIds[PokerApp.championPage]));
                         updateAvatar();
                     } else {
                         // Back to introduction
@@ -153,18 +153,18 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
                     popup.menu.scrollOffset = 0;
                     // At the last champion the index does not advance. Once the last one is
                     // reached, play (6) replaces next (4).
-                    if (PokerApp.spareCounter < PokerApp.championIds.length - 1) {
-                        PokerApp.spareCounter++;
+                    if (PokerApp.championPage < PokerApp.championIds.length - 1) {
+                        PokerApp.championPage++;
                         int[] shownKeys = {3, 4};
                         popup.menu.setOptions(shownKeys);
-                        if (PokerApp.spareCounter == PokerApp.championIds.length - 1) {
+                        if (PokerApp.championPage == PokerApp.championIds.length - 1) {
                             int[] doneKeys = {3, 6};
                             popup.menu.setOptions(doneKeys);
                         }
                     }
                     // The text is set again even when the index did not move.
-                    popup.menu.setText(((PokerApp) app).gameData.getChampionName(PokerApp.championIds[PokerApp.spareCounter])
-                            + "\n \n" + ((PokerApp) app).gameData.getChampionDescription(PokerApp.championIds[PokerApp.spareCounter]));
+                    popup.menu.setText(((PokerApp) app).gameData.getChampionName(PokerApp.championIds[PokerApp.championPage])
+                            + "\n \n" + ((PokerApp) app).gameData.getChampionDescription(PokerApp.championIds[PokerApp.championPage]));
                     updateAvatar();
                     popup.menu.needsLayout = true;
                     break;
@@ -184,10 +184,10 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
                         int[] contKeys = {3, 4};
                         popup.menu.setOptions(contKeys);
                     }
-                    // spareCounter is 0 here, since the introduction is only shown again when
+                    // championPage is 0 here, since the introduction is only shown again when
                     // previous is pressed at index 0.
-                    popup.menu.setText(((PokerApp) app).gameData.getChampionName(PokerApp.championIds[PokerApp.spareCounter])
-                            + "\n \n" + ((PokerApp) app).gameData.getChampionDescription(PokerApp.championIds[PokerApp.spareCounter]));
+                    popup.menu.setText(((PokerApp) app).gameData.getChampionName(PokerApp.championIds[PokerApp.championPage])
+                            + "\n \n" + ((PokerApp) app).gameData.getChampionDescription(PokerApp.championIds[PokerApp.championPage]));
                     updateAvatar();
                     popup.menu.needsLayout = true;
                     break;
@@ -225,7 +225,7 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
     public final void updateAvatar() {
         String avatarFile = "";
         int avatarIndex;
-        if ((avatarIndex = ((PokerApp) app).gameData.getChampionAvatar(PokerApp.championIds[PokerApp.spareCounter])) < 4) {
+        if ((avatarIndex = ((PokerApp) app).gameData.getChampionAvatar(PokerApp.championIds[PokerApp.championPage])) < 4) {
             avatarFile = "/avatarGroup0.png";
         } else if (avatarIndex > 3 && avatarIndex < 8) {
             avatarFile = "/avatarGroup1.png";

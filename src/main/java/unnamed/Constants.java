@@ -214,11 +214,11 @@ public final class Constants {
         newTable(count, table[5], table[2], table[3]);
         int character = 0;
         for (int i = 0; i < count - 1; i++) {
-            if (characterOrder[character] == PokerApp.aiLevel)
+            if (characterOrder[character] == PokerApp.avatar)
                 character++;
             seat(i, 11 + i, playerNames[nameOrder[i]], characterOrder[character++], START_BIG_BLINDS * table[3]);
         }
-        seat(count - 1, 0, PokerApp.playerName, PokerApp.aiLevel, PokerApp.currentRecord);
+        seat(count - 1, 0, PokerApp.playerName, PokerApp.avatar, PokerApp.currentRecord);
         dealer = Math.abs(random.nextInt()) % count;
         add(tableId);
         reply("Start Poker Table", null);
@@ -236,11 +236,11 @@ public final class Constants {
         for (int i = 0; i < count; i++) {
             int id = i < count - 1 ? request.readInt() : 0;
             int stack = getChampionSeat(championLevel);
-            for (int k = 0; k < PokerApp.seatCards.length; k++) {
-                if (PokerApp.seatCards[k] == id && PokerApp.seatBets[k] >= 0)
-                    stack = PokerApp.seatBets[k];
+            for (int k = 0; k < PokerApp.seatIds.length; k++) {
+                if (PokerApp.seatIds[k] == id && PokerApp.seatStacks[k] >= 0)
+                    stack = PokerApp.seatStacks[k];
             }
-            seat(i, id, id == 0 ? PokerApp.playerName : getChampionName(id), id == 0 ? PokerApp.aiLevel : getChampionAvatar(id), stack);
+            seat(i, id, id == 0 ? PokerApp.playerName : getChampionName(id), id == 0 ? PokerApp.avatar : getChampionAvatar(id), stack);
         }
         // dealerPosition counts from 1, and 0 means no hand has been played yet.
         dealer = PokerApp.dealerPosition > 0 ? (PokerApp.dealerPosition - 1) % count : count - 1;

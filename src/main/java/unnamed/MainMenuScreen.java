@@ -115,18 +115,18 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
             resetScroll(lightSprite);
             part.close();
             // Item "20" is offered only while unlicensed. Item "14" is offered only when licensed
-            // and autoPlay is set.
+            // and avatarChosen is set.
             if (!BillingScreen.isLicensed()) {
                 mainMenuItems = new String[] { "16", "17", "7", "3", "4", "20", "6" };
             } else {
-                mainMenuItems = PokerApp.autoPlay
+                mainMenuItems = PokerApp.avatarChosen
                         ? new String[] { "16", "17", "14", "7", "3", "4", "6" }
                         : new String[] { "16", "17", "7", "3", "4", "6" };
             }
             optionItems = new String[] { "2", "19" };
             loadProgress = 99;
             Thread.sleep(sleepMillis);
-            menuView = ((PokerApp) app).layoutHelper;
+            menuView = ((PokerApp) app).menuView;
             showMenuPopup("menuPopup", mainMenuItems, 47);
             menuView.activePage = 1;
             menuView.menu.setScrollImage("/scroll_button.png", 1, 2);
@@ -217,9 +217,9 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                 // requests from local game data.
                 case 16:
                     ((PokerApp) app).setScreenMode(1);
-                    if (PokerApp.soundEnabled) {
+                    if (PokerApp.nicknameNeeded) {
                         PageRouter.navigate(Message.of("Nickname Form"), null, (AppContext) app);
-                    } else if (PokerApp.autoPlay) {
+                    } else if (PokerApp.avatarChosen) {
                         Message joinMsg = null;
                         if (((PokerApp) app).buildChampionList()) {
                             joinMsg = ((PokerApp) app).buildJoinRequest();
@@ -235,9 +235,9 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                     break;
                 case 17:
                     ((PokerApp) app).setScreenMode(0);
-                    if (PokerApp.soundEnabled) {
+                    if (PokerApp.nicknameNeeded) {
                         PageRouter.navigate(Message.of("Nickname Form"), null, (AppContext) app);
-                    } else if (PokerApp.autoPlay) {
+                    } else if (PokerApp.avatarChosen) {
                         PageRouter.navigate(Message.of("Request Get Poker Lobby List"), null, (AppContext) app);
                         app.showScreen(name);
                     } else {
@@ -265,15 +265,15 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                     showDialog("statistic", menuLabels[14], null, null, "/popup.png", menuView.bounds);
                     menuView.menu.needsLayout = true;
                     try {
-                        // Avatar groups cover four aiLevel values each: 0-3, 4-7, 8-11 and 12-15.
+                        // Avatar groups cover four avatar values each: 0-3, 4-7, 8-11 and 12-15.
                         // Other levels leave avatarImage unchanged.
-                        if (PokerApp.aiLevel < 4) {
+                        if (PokerApp.avatar < 4) {
                             avatarImage = Image.createImage("/avatarGroup0.png");
-                        } else if (PokerApp.aiLevel > 3 && PokerApp.aiLevel < 8) {
+                        } else if (PokerApp.avatar > 3 && PokerApp.avatar < 8) {
                             avatarImage = Image.createImage("/avatarGroup1.png");
-                        } else if (PokerApp.aiLevel > 7 && PokerApp.aiLevel < 12) {
+                        } else if (PokerApp.avatar > 7 && PokerApp.avatar < 12) {
                             avatarImage = Image.createImage("/avatarGroup2.png");
-                        } else if (PokerApp.aiLevel > 11 && PokerApp.aiLevel < 16) {
+                        } else if (PokerApp.avatar > 11 && PokerApp.avatar < 16) {
                             avatarImage = Image.createImage("/avatarGroup3.png");
                         }
                     } catch (Exception ex) {
@@ -517,7 +517,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
             if (!statisticOpen) {
                 menuView.menu.setIcon(avatarImage, null, new int[] { 4, 4 },
                         new int[] { -1, menuView.bounds[0] },
-                        PokerApp.aiLevel % 4 * 4);
+                        PokerApp.avatar % 4 * 4);
                 menuView.menu.setBounds(
                         menuView.bounds[0] + ((Layer)menuView.menu.cursor).getHeight()
                                 + PokerApp.fontHeight / 2,

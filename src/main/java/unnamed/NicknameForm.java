@@ -71,7 +71,7 @@ public final class NicknameForm extends Form implements CommandListener {
             return;
         }
         app.setPlayerName(name);
-        app.setSoundEnabled(false);
+        app.setNicknameNeeded(false);
         opened = false;
         Display.getDisplay(midlet).setCurrent(app);
         menu.onKey(-5, System.currentTimeMillis());

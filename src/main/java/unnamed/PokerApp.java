@@ -10,8 +10,8 @@ import javax.microedition.lcdui.game.Sprite;
 public final class PokerApp extends AppContext {
 	public static String menuLabel = "Menu";
 	public static String backLabel = "Back";
-	public static String soundKey = "sm";
-	public static String bannerKey = "br";
+	public static String tableMenuLabel = "sm";
+	public static String stacksLabel = "br";
 	private long lastTickTime = 0L;
 	private long lastSlowTickTime;
 	private int softKeyFrame = 0;
@@ -22,21 +22,21 @@ public final class PokerApp extends AppContext {
 	public Constants gameData;
 	public static int screenMode = 0;
 	public static int tableCount = 0;
-	public static String localeLabel;
+	public static String gameTitle;
 	public static String[] publicTexts = new String[15];
 	public static final int[] fontColors = {0, 16711422};
 	NicknameForm nicknameForm;
 	private static SettingsStore prefStore;
-	public static boolean soundEnabled = true;
+	public static boolean nicknameNeeded = true;
 	public static boolean musicEnabled = false;
 	public static boolean championMode = false;
-	public static boolean autoPlay = false;
+	public static boolean avatarChosen = false;
 	public static int uiLevel = -1;
 	public static String playerName = "player";
-	public static int aiLevel = 0;
+	public static int avatar = 0;
 	public static int championIndex = 0;
 	public static int[] championIds;
-	public static int spareCounter = 0;
+	public static int championPage = 0;
 	public static int currentRecord = 2000;
 	public static int bestRecord = -1;
 	public static int[] bestHands = new int[5];
@@ -44,8 +44,8 @@ public final class PokerApp extends AppContext {
 	public static int playedGames = 0;
 	public static int winCount = 0;
 	public static int coins = 0;
-	public static int[] seatCards = new int[Constants.limits[0]];
-	public static int[] seatBets = new int[seatCards.length];
+	public static int[] seatIds = new int[Constants.limits[0]];
+	public static int[] seatStacks = new int[seatIds.length];
 	public static int dealerPosition = 0;
 	private int[][] fontGlyphs = { { 0, 0, 1 }, { 0, 0, 1 }, { 1, 0, 3 }, { 4, 0, 5 }, { 9, 0, 5 }, { 14, 0, 6 },
 			{ 20, 0, 5 }, { 25, 0, 1 }, { 26, 0, 3 }, { 29, 0, 3 }, { 32, 0, 5 }, { 37, 0, 7 }, { 44, 0, 2 },
@@ -74,7 +74,7 @@ public final class PokerApp extends AppContext {
 			{ 750, 0, 4 }, { 754, 0, 2 }, { 756, 0, 2 }, { 758, 0, 3 }, { 761, 0, 3 }, { 764, 0, 4 }, { 768, 0, 4 },
 			{ 772, 0, 4 }, { 776, 0, 4 }, { 780, 0, 4 }, { 784, 0, 4 }, { 788, 0, 4 }, { 792, 0, 5 }, { 797, 0, 4 },
 			{ 801, 0, 4 }, { 805, 0, 4 }, { 809, 0, 4 }, { 813, 0, 5 }, { 818, 0, 4 }, { 822, 0, 5 } };
-	public MenuView layoutHelper;
+	public MenuView menuView;
 	private Sprite softKeySprite;
 	private Image softKeyBoard;
 	public static String[] musicFiles = { "/big.mid", "/follow.mid", "/pass.mid" };
@@ -125,10 +125,10 @@ public final class PokerApp extends AppContext {
 		this.soundManager = this.midlet.getStorage();
 		NetworkSender.request(Message.of("Splash"), (String[])null, this);
 		this.setFullScreenMode(true);
-		this.layoutHelper = new MenuView();
+		this.menuView = new MenuView();
 		this.loadingScreen = new LoadingScreen();
 		super.addScreen(this.loadingScreen);
-		super.accentColor = 13019190;
+		super.backgroundColor = 13019190;
 	}
 
 	private final class LoadingScreen extends BaseScreen {
@@ -161,7 +161,7 @@ public final class PokerApp extends AppContext {
 		}
 
 		public final void onShow() {
-			PokerApp.this.layoutHelper.setSize(this.getWidth(), this.getAvailableHeight());
+			PokerApp.this.menuView.setSize(this.getWidth(), this.getAvailableHeight());
 			// For example, an available height of 300 gives 20.
 			PokerApp.centerOffset = 320 - this.getAvailableHeight();
 		}
@@ -271,7 +271,7 @@ public final class PokerApp extends AppContext {
 			;
 		}
 
-		localeLabel = localize(config.read("NLS"));
+		gameTitle = localize(config.read("NLS"));
 		NicknameForm.titleText = config.read("NFT");
 		NicknameForm.labelText = config.read("NFL");
 		NicknameForm.buttonText = config.read("NFB");
@@ -343,15 +343,15 @@ public final class PokerApp extends AppContext {
 			;
 		}
 
-		soundEnabled = this.readFlag("ing", true);
+		nicknameNeeded = this.readFlag("ing", true);
 		musicEnabled = this.readFlag("iso", false);
 		// Read only so that a missing key gets its default stored; the value is not kept.
 		this.readFlag("ivo", false);
 		championMode = this.readFlag("ics", false);
-		autoPlay = this.readFlag("isa", false);
+		avatarChosen = this.readFlag("isa", false);
 		uiLevel = this.readInt("ui", 0);
 		playerName = this.readString("nn", "Player");
-		aiLevel = this.readInt("ai", 0);
+		avatar = this.readInt("ai", 0);
 		championIndex = this.readInt("cri", 0);
 		currentRecord = this.readInt("cbr", 2000);
 		bestRecord = this.readInt("bbr", 2000);
@@ -365,16 +365,16 @@ public final class PokerApp extends AppContext {
 		winCount = this.readInt("wcc", 0);
 		coins = this.readInt("cub", 0);
 
-		for(int i = 0; i < seatCards.length; ++i) {
-			seatCards[i] = this.readInt(new StringBuffer().append("cos").append(i).toString(), -1);
-			seatBets[i] = this.readInt(new StringBuffer().append("csb").append(i).toString(), -1);
+		for(int i = 0; i < seatIds.length; ++i) {
+			seatIds[i] = this.readInt(new StringBuffer().append("cos").append(i).toString(), -1);
+			seatStacks[i] = this.readInt(new StringBuffer().append("csb").append(i).toString(), -1);
 		}
 
 		dealerPosition = this.readInt("cdp", 0);
 	}
 
-	public final void setSoundEnabled(boolean flag) {
-		soundEnabled = flag;
+	public final void setNicknameNeeded(boolean flag) {
+		nicknameNeeded = flag;
 		prefStore.putInt("ing", flag ? 1 : 0);
 		prefStore.save();
 	}
@@ -396,14 +396,14 @@ public final class PokerApp extends AppContext {
 		prefStore.save();
 	}
 
-	public final void setAiLevel(int level) {
-		aiLevel = level;
-		prefStore.putInt("ai", level);
+	public final void setAvatar(int choice) {
+		avatar = choice;
+		prefStore.putInt("ai", choice);
 		prefStore.save();
 	}
 
-	public final void setAutoPlay(boolean flag) {
-		autoPlay = flag;
+	public final void setAvatarChosen(boolean flag) {
+		avatarChosen = flag;
 		prefStore.putInt("isa", flag ? 1 : 0);
 		prefStore.save();
 	}
@@ -470,8 +470,8 @@ public final class PokerApp extends AppContext {
 		if(championMode) {
 			int count = 0;
 
-			for(int i = 0; i < seatCards.length; ++i) {
-				if(seatCards[i] > 0) {
+			for(int i = 0; i < seatIds.length; ++i) {
+				if(seatIds[i] > 0) {
 					++count;
 				}
 			}
@@ -481,7 +481,7 @@ public final class PokerApp extends AppContext {
 			// Copies the leading count entries, not the positive ones. It therefore relies on
 			// occupied seats (values > 0) sitting at the front, as resetSeats writes them. A value
 			// of 0 counts as empty.
-			System.arraycopy(seatCards, 0, championIds, 0, count);
+			System.arraycopy(seatIds, 0, championIds, 0, count);
 			return true;
 		} else {
 			return false;
@@ -550,26 +550,26 @@ public final class PokerApp extends AppContext {
 		prefStore.save();
 	}
 
-	public final void resetSeats(int[] cards, int[] bets) {
+	public final void resetSeats(int[] ids, int[] stacks) {
 		int i;
-		for(i = 0; i < seatCards.length; ++i) {
-			seatCards[i] = -1;
-			seatBets[i] = -1;
+		for(i = 0; i < seatIds.length; ++i) {
+			seatIds[i] = -1;
+			seatStacks[i] = -1;
 		}
 
-		if(cards != null && bets != null) {
-			// Seats are cleared first, so seats past cards.length stay -1. cards longer than
-			// seatCards, or bets shorter than cards, throws. If either array is null, every seat
+		if(ids != null && stacks != null) {
+			// Seats are cleared first, so seats past ids.length stay -1. ids longer than
+			// seatIds, or stacks shorter than ids, throws. If either array is null, every seat
 			// is cleared.
-			for(i = 0; i < cards.length; ++i) {
-				seatCards[i] = cards[i];
-				seatBets[i] = bets[i];
+			for(i = 0; i < ids.length; ++i) {
+				seatIds[i] = ids[i];
+				seatStacks[i] = stacks[i];
 			}
 		}
 
-		for(i = 0; i < seatCards.length; ++i) {
-			prefStore.putInt(new StringBuffer().append("cos").append(i).toString(), seatCards[i]);
-			prefStore.putInt(new StringBuffer().append("csb").append(i).toString(), seatBets[i]);
+		for(i = 0; i < seatIds.length; ++i) {
+			prefStore.putInt(new StringBuffer().append("cos").append(i).toString(), seatIds[i]);
+			prefStore.putInt(new StringBuffer().append("csb").append(i).toString(), seatStacks[i]);
 		}
 
 		prefStore.save();
@@ -614,12 +614,12 @@ public final class PokerApp extends AppContext {
 	public final void resetAllSettings() {
 		this.resetForNewGame();
 		this.resetChampionRecords();
-		this.setSoundEnabled(true);
-		this.setAutoPlay(false);
+		this.setNicknameNeeded(true);
+		this.setAvatarChosen(false);
 		this.setMusicEnabled(false);
 		this.setVibrationEnabled(false);
 		this.setUiLevel(0);
-		this.setAiLevel(0);
+		this.setAvatar(0);
 		this.setPlayerName("Player");
 	}
 

@@ -422,7 +422,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          this.softKeySprite.setPosition(0, this.getAvailableHeight() - this.softKeySprite.getHeight());
          this.balanceText = String.valueOf(new StringBuffer().append("$").append(PokerApp.currentRecord).toString());
          this.playerName = PokerApp.playerName;
-         this.widgets = ((PokerApp)super.app).layoutHelper;
+         this.widgets = ((PokerApp)super.app).menuView;
          this.widgets.activePage = 2;
          this.widgets.showMenu(2, "1");
          this.widgets.getItem("1").setSize(191, this.speakBoxHeight - 8);
@@ -578,7 +578,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
       }
 
       g.drawImage(this.speakBoxImage, this.speakBoxPos[0], this.speakBoxPos[1], 0);
-      Overlay.draw(g, this.speakBoxPos[0] + 6, this.speakBoxPos[1] + 5, PokerApp.aiLevel, 0);
+      Overlay.draw(g, this.speakBoxPos[0] + 6, this.speakBoxPos[1] + 5, PokerApp.avatar, 0);
       // The mode 1 label is rebuilt on every paint from the selected table's two blinds; a room
       // with no table has none to show.
       if(this.mode != 0 && this.mode == 1 && this.tableCount > 0) {

@@ -404,7 +404,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       textOffsetX = 32;
       // Item 3 is the bottom text box. It is 191 by 54, placed at x 43 (32 + 11), and sits flush
       // with the bottom edge.
-      menuView = ((PokerApp) app).layoutHelper;
+      menuView = ((PokerApp) app).menuView;
       menuView.activePage = 2;
       menuView.showMenu(2, "3");
       textGap = 11;
@@ -412,7 +412,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       menuView.getItem("3").setLocation(textOffsetX + textGap, getAvailableHeight() - menuView.getItem("3").size[1]);
       menuView.getItem("3").setBounds(0, 0, 0, 0);
       tempImage = null;
-      app.setSoftKeys(PokerApp.soundKey, PokerApp.bannerKey);
+      app.setSoftKeys(PokerApp.tableMenuLabel, PokerApp.stacksLabel);
     }
     catch(Exception ex)
     {}

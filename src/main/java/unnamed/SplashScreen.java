@@ -57,7 +57,7 @@ public final class SplashScreen extends BaseScreen implements LobbyListener {
         MainMenuScreen.paintTiledBackground(g, background, getWidth(), getAvailableHeight());
         g.drawImage(logo, getWidth() / 2, getAvailableHeight() / 3, Graphics.HCENTER | Graphics.VCENTER);
         PokerApp.getImageFont().colors = 0;
-        PokerApp.getImageFont().drawText(g, PokerApp.localeLabel, getWidth() / 2, getAvailableHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+        PokerApp.getImageFont().drawText(g, PokerApp.gameTitle, getWidth() / 2, getAvailableHeight() / 2, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void onHide() {

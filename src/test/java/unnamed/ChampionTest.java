@@ -94,14 +94,14 @@ public class ChampionTest {
         Game.app.setChampionMode(true);
         result(new int[] { 900, 1100, 1000 });
         // Play goes on: the stacks and the dealer are kept for a later return.
-        assertEquals(900, PokerApp.seatBets[0]);
-        assertEquals(0, PokerApp.seatCards[2]);
+        assertEquals(900, PokerApp.seatStacks[0]);
+        assertEquals(0, PokerApp.seatIds[2]);
         assertEquals(1, PokerApp.dealerPosition);
         assertTrue(PokerApp.championMode);
 
         result(new int[] { 1500, 1490, 10 });
         assertFalse(PokerApp.championMode);
-        assertEquals(-1, PokerApp.seatCards[0]);
+        assertEquals(-1, PokerApp.seatIds[0]);
 
         freshRun(2);
         result(new int[] { 5, 0, 2995 });

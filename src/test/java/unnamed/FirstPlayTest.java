@@ -29,12 +29,12 @@ public class FirstPlayTest {
         type("Alice");
         Game.waitFor("AvatarScreen", 4);
         assertEquals("Alice", PokerApp.playerName);
-        assertFalse(PokerApp.soundEnabled);
+        assertFalse(PokerApp.nicknameNeeded);
         assertEquals(app, display().getCurrent());
         Game.key(-4, -2, -5);
         Game.waitFor("Lobby0", 4);
-        assertEquals(5, PokerApp.aiLevel);
-        assertTrue(PokerApp.autoPlay);
+        assertEquals(5, PokerApp.avatar);
+        assertTrue(PokerApp.avatarChosen);
 
         Game.home();
         Game.pick(17);
@@ -55,7 +55,7 @@ public class FirstPlayTest {
         Game.waitFor("AvatarScreen", 4);
         Game.key(-1, -3, -5);
         Game.waitFor("championMode", 4);
-        assertEquals(0, PokerApp.aiLevel);
+        assertEquals(0, PokerApp.avatar);
         assertEquals("Bob7", PokerApp.playerName);
     }
 

@@ -78,7 +78,7 @@ final class Game {
     }
 
     static Widget menu() {
-        return app.layoutHelper.menu;
+        return app.menuView.menu;
     }
 
     /**

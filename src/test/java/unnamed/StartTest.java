@@ -68,8 +68,8 @@ public class StartTest {
         PokerApp app = Game.home();
         app.setPlayerName("Zed");
         app.setCurrentRecord(5000);
-        app.setAutoPlay(true);
-        app.setSoundEnabled(false);
+        app.setAvatarChosen(true);
+        app.setNicknameNeeded(false);
         app.setChampionMode(true);
         Game.pick(7);
         Game.key(-2, -5);
@@ -82,8 +82,8 @@ public class StartTest {
         assertEquals("Player", PokerApp.playerName);
         assertEquals(2000, PokerApp.currentRecord);
         assertEquals(2000, PokerApp.bestRecord);
-        assertFalse(PokerApp.autoPlay);
-        assertTrue(PokerApp.soundEnabled);
+        assertFalse(PokerApp.avatarChosen);
+        assertTrue(PokerApp.nicknameNeeded);
         assertFalse(PokerApp.championMode);
         assertEquals(16, Game.menu().pickIndex(0));
         restart();

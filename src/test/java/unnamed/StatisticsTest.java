@@ -73,7 +73,7 @@ public class StatisticsTest {
     public void recordsAreKeptAcrossStarts() throws Exception {
         PokerApp app = Game.start();
         app.setPlayerName("Zoë");
-        app.setAiLevel(9);
+        app.setAvatar(9);
         app.setCurrentRecord(2500);
         app.recordGame(true);
         int played = PokerApp.playedGames;
@@ -83,18 +83,18 @@ public class StatisticsTest {
         app.updateBestHands(new int[] { card(14, 's'), card(14, 'h'), card(14, 'c'), card(7, 'd'), card(4, 's'), card(3, 'h'), card(2, 'c') });
         int[] best = (int[]) PokerApp.bestHands.clone();
         PokerApp.playerName = "";
-        PokerApp.aiLevel = 0;
+        PokerApp.avatar = 0;
         PokerApp.currentRecord = 0;
         PokerApp.playedGames = 0;
         PokerApp.championIndex = 0;
         StartTest.restart();
         assertEquals("Zoë", PokerApp.playerName);
-        assertEquals(9, PokerApp.aiLevel);
+        assertEquals(9, PokerApp.avatar);
         assertEquals(2500, PokerApp.currentRecord);
         assertEquals(played, PokerApp.playedGames);
         assertEquals(2, PokerApp.championIndex);
-        assertEquals(7, PokerApp.seatCards[1]);
-        assertEquals(300, PokerApp.seatBets[2]);
+        assertEquals(7, PokerApp.seatIds[1]);
+        assertEquals(300, PokerApp.seatStacks[2]);
         assertEquals(2, PokerApp.dealerPosition);
         assertArrayEquals(best, PokerApp.bestHands);
     }

@@ -20,8 +20,8 @@ public class TableTest {
      */
     static PokerApp known(int balance) throws Exception {
         PokerApp app = Game.home();
-        app.setSoundEnabled(false);
-        app.setAutoPlay(true);
+        app.setNicknameNeeded(false);
+        app.setAvatarChosen(true);
         app.setCurrentRecord(balance);
         return app;
     }
@@ -64,10 +64,10 @@ public class TableTest {
 
         Game.key(-6);
         Game.key(-2, -5);
-        String log = (String) Game.field(Game.app.layoutHelper.getItem("4"), "text");
+        String log = (String) Game.field(Game.app.menuView.getItem("4"), "text");
         assertTrue(log, log.indexOf(PokerTableScreen.roundNames[0]) >= 0);
         Game.key(-5);
-        assertNull(Game.app.layoutHelper.getItem("4"));
+        assertNull(Game.app.menuView.getItem("4"));
         Seat[] seats = (Seat[]) Game.field(table, "seats");
         int stack = seats[seats.length - 1].chips;
         Game.key(-6, -2, -2, -5);
@@ -89,11 +89,11 @@ public class TableTest {
         lobbyKey(-4);
         lobbyKey(-4);
         lobbyKey(-5);
-        assertNotNull(Game.app.layoutHelper.getItem("2"));
-        String rule = (String) Game.field(Game.app.layoutHelper.getItem("2"), "text");
+        assertNotNull(Game.app.menuView.getItem("2"));
+        String rule = (String) Game.field(Game.app.menuView.getItem("2"), "text");
         assertTrue(rule, rule.indexOf("10000") >= 0);
         Game.key(-7);
-        assertNull(Game.app.layoutHelper.getItem("2"));
+        assertNull(Game.app.menuView.getItem("2"));
         assertEquals(4, Game.screen("Lobby0").state);
         // Room 2 asks for 1000: its table is joined at once.
         lobbyKey(-3);
