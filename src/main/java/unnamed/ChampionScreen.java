@@ -54,10 +54,10 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
             if (!PokerApp.championMode) {
                 PokerApp.championIds = ((PokerApp) app).gameData.getChampionIds(PokerApp.championIndex);
                 // The seat list is the champion ids followed by one extra entry from
-                // getSoftKeyAction(). For example, 3 champions give 4 seats.
+                // getPlayerId(). For example, 3 champions give 4 seats.
                 int[] seatIds = new int[PokerApp.championIds.length + 1];
                 System.arraycopy(PokerApp.championIds, 0, seatIds, 0, PokerApp.championIds.length);
-                seatIds[seatIds.length - 1] = ((PokerApp) app).getSoftKeyAction();
+                seatIds[seatIds.length - 1] = ((PokerApp) app).getPlayerId();
 
                 // Every seat gets the same value from getChampionSeat for the current level, and
                 // params matches seatIds in length.

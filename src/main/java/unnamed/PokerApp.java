@@ -31,7 +31,7 @@ public final class PokerApp extends AppContext {
 	public static boolean musicEnabled = false;
 	public static boolean championMode = false;
 	public static boolean avatarChosen = false;
-	public static int uiLevel = -1;
+	public static int playerId = -1;
 	public static String playerName = "player";
 	public static int avatar = 0;
 	public static int championIndex = 0;
@@ -349,7 +349,7 @@ public final class PokerApp extends AppContext {
 		this.readFlag("ivo", false);
 		championMode = this.readFlag("ics", false);
 		avatarChosen = this.readFlag("isa", false);
-		uiLevel = this.readInt("ui", 0);
+		playerId = this.readInt("ui", 0);
 		playerName = this.readString("nn", "Player");
 		avatar = this.readInt("ai", 0);
 		championIndex = this.readInt("cri", 0);
@@ -408,9 +408,9 @@ public final class PokerApp extends AppContext {
 		prefStore.save();
 	}
 
-	public final void setUiLevel(int level) {
-		uiLevel = level;
-		prefStore.putInt("ui", level);
+	public final void setPlayerId(int id) {
+		playerId = id;
+		prefStore.putInt("ui", id);
 		prefStore.save();
 	}
 
@@ -462,7 +462,7 @@ public final class PokerApp extends AppContext {
 			joinParams[i + 2] = String.valueOf(championIds[i]).getBytes();
 		}
 
-		joinParams[joinParams.length - 1] = String.valueOf(uiLevel).getBytes();
+		joinParams[joinParams.length - 1] = String.valueOf(playerId).getBytes();
 		return new Message(2, "Request Join Champion Table", Message.packFields(joinParams), new String[]{"pokerTable"});
 	}
 
@@ -618,7 +618,7 @@ public final class PokerApp extends AppContext {
 		this.setAvatarChosen(false);
 		this.setMusicEnabled(false);
 		this.setVibrationEnabled(false);
-		this.setUiLevel(0);
+		this.setPlayerId(0);
 		this.setAvatar(0);
 		this.setPlayerName("Player");
 	}
@@ -766,9 +766,9 @@ public final class PokerApp extends AppContext {
 		NetworkSender.process();
 	}
 
-	public final int getSoftKeyAction() {
+	public final int getPlayerId() {
 		if(screenMode != 0 && screenMode != 1) {
-			return uiLevel;
+			return playerId;
 		} else {
 			// Throws if stage 4 has not created gameData, so modes 0 and 1 need initStage(4)
 			// first.

@@ -678,7 +678,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
             // In screen mode 1, an own stack below the big blind ends the run as lost. When every
             // other seat is below the big blind, the champion count rises by one, and reaching
             // Constants.championCount ends the run as won and resets the count.
-            if(seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].chips < bigBlind)
+            if(seats[seatIndexOf(((PokerApp) app).getPlayerId())].chips < bigBlind)
               ((PokerApp) app).onRoundEnd(false);
             else
               if(allFolded())
@@ -721,7 +721,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
           menuView.getItem("3").setText("");
           for(int i = 0; i < seatCount; i++)
           {
-            if(seats[i].id == ((PokerApp) app).getSoftKeyAction())
+            if(seats[i].id == ((PokerApp) app).getPlayerId())
             {
               // The seven cards are the two hole cards followed by the five board cards.
               int[] cards = new int[7];
@@ -772,7 +772,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       // outside screen mode 2 gets only [11] and [7].
       if(((PokerApp) app).getScreenMode() == 1)
         options = new String[]{PokerApp.publicTexts[11], PokerApp.publicTexts[9], PokerApp.publicTexts[7]};
-      if(PokerApp.screenMode != 2 && seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].folded)
+      if(PokerApp.screenMode != 2 && seats[seatIndexOf(((PokerApp) app).getPlayerId())].folded)
         options = new String[]{PokerApp.publicTexts[11], PokerApp.publicTexts[7]};
       menuView.getItem("1").setItems(2, options);
       keyboardOpen = true;
@@ -803,7 +803,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
   {
     // The own stack is read before anything else. This needs seats, so at least one New Turn must
     // have arrived.
-    int chips = seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].chips;
+    int chips = seats[seatIndexOf(((PokerApp) app).getPlayerId())].chips;
     if(championShown)
     {
       if(key == -1)
@@ -982,7 +982,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
         {
           if(((PokerApp) app).getScreenMode() == 0)
           {
-            if(isRevealed(((PokerApp) app).getSoftKeyAction()))
+            if(isRevealed(((PokerApp) app).getPlayerId()))
               ((PokerApp) app).recordGame(true);
             else
               ((PokerApp) app).recordGame(false);
@@ -1051,15 +1051,15 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
               data[1] = String.valueOf(++actionSeq).getBytes();
               data[2] = String.valueOf(lastAction).getBytes();
               data[3] = String.valueOf(currentBet).getBytes();
-              data[4] = String.valueOf(((PokerApp) app).getSoftKeyAction()).getBytes();
+              data[4] = String.valueOf(((PokerApp) app).getPlayerId()).getBytes();
               actionEnabled = false;
               pendingRequest = new Message(2, "Request Set Poker Table Action", Message.packFields(data), new String[]{"pokerTable"});
               actionPending = true;
               if(lastAction == 6)
-                seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].folded = true;
+                seats[seatIndexOf(((PokerApp) app).getPlayerId())].folded = true;
               else
-                currentBets[seatIndexOf(((PokerApp) app).getSoftKeyAction())] = currentBet;
-              seatDone[orderIndexOf(((PokerApp) app).getSoftKeyAction())] = false;
+                currentBets[seatIndexOf(((PokerApp) app).getPlayerId())] = currentBet;
+              seatDone[orderIndexOf(((PokerApp) app).getPlayerId())] = false;
               pointerMode = 0;
               actionShown = true;
               panelShown = false;
@@ -1141,18 +1141,18 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
                 lastAction = 4;
               }
               data[3] = String.valueOf(raiseAmount + currentBet).getBytes();
-              data[4] = String.valueOf(((PokerApp) app).getSoftKeyAction()).getBytes();
+              data[4] = String.valueOf(((PokerApp) app).getPlayerId()).getBytes();
               actionEnabled = false;
               phase = 1;
               pendingRequest = new Message(2, "Request Set Poker Table Action", Message.packFields(data), new String[]{"pokerTable"});
               actionPending = true;
-              currentBets[seatIndexOf(((PokerApp) app).getSoftKeyAction())] = raiseAmount + currentBet;
+              currentBets[seatIndexOf(((PokerApp) app).getPlayerId())] = raiseAmount + currentBet;
               actionShown = true;
               pointerMode = 0;
               lastAmountText = raiseAmount + ".";
               panelShown = false;
               logPending = true;
-              seatDone[orderIndexOf(((PokerApp) app).getSoftKeyAction())] = false;
+              seatDone[orderIndexOf(((PokerApp) app).getPlayerId())] = false;
               break;
             }
             default:
@@ -1194,7 +1194,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     int count = 0;
     for(int i = 0; i < seats.length; i++)
     {
-      if(seats[i].id != ((PokerApp) app).getSoftKeyAction() && seats[i].chips < bigBlind)
+      if(seats[i].id != ((PokerApp) app).getPlayerId() && seats[i].chips < bigBlind)
         count++;
     }
     if(count == seats.length - 1)
@@ -1311,7 +1311,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
   {
     if(phase == 2)
     {
-      int chips = seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].chips;
+      int chips = seats[seatIndexOf(((PokerApp) app).getPlayerId())].chips;
       if(keys[14])
       {
         if(holdReset)
@@ -1493,7 +1493,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     g.setColor(10650900);
     g.fillRect(3, paintStep, 35, 14);
     g.drawRegion(softKeyImage, 5, 40, 22, 10, Sprite.TRANS_NONE, 9, menuView.getItem("1").origin[1] + 5, 20);
-    if(PokerApp.screenMode != 2 && seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].folded)
+    if(PokerApp.screenMode != 2 && seats[seatIndexOf(((PokerApp) app).getPlayerId())].folded)
     {
       g.drawRegion(softKeyImage, 5, 0, 22, 10, Sprite.TRANS_NONE, 9, menuView.getItem("1").origin[1] + 20, 20);
       return;
@@ -1586,7 +1586,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     paintSpeakBox(g);
     if(!roundStarting && !showdown)
     {
-      if(turnId == ((PokerApp) app).getSoftKeyAction())
+      if(turnId == ((PokerApp) app).getPlayerId())
       {
         paintMyDetail(g);
         return;
@@ -1699,8 +1699,8 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
    */
   private void paintMyDetail(Graphics g)
   {
-    paintBottomBar(g, seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].characterIndex, 0);
-    int max = Math.max(0, seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].chips - currentBets[seatIndexOf(((PokerApp) app).getSoftKeyAction())]);
+    paintBottomBar(g, seats[seatIndexOf(((PokerApp) app).getPlayerId())].characterIndex, 0);
+    int max = Math.max(0, seats[seatIndexOf(((PokerApp) app).getPlayerId())].chips - currentBets[seatIndexOf(((PokerApp) app).getPlayerId())]);
     getWidth();
     getWidth();
     PokerApp.getImageFont().textWidth("$" + max);
@@ -1708,7 +1708,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     {
       // The amount to call is the current bet minus the own bet, for example 60 - 20 = 40.
       if(actionMode == 0 && actionEnabled)
-        menuView.getItem("3").setText(PokerApp.playerName + ": " + cm1Text + (currentBet - currentBets[seatIndexOf(((PokerApp) app).getSoftKeyAction())]) + cm2Text);
+        menuView.getItem("3").setText(PokerApp.playerName + ": " + cm1Text + (currentBet - currentBets[seatIndexOf(((PokerApp) app).getPlayerId())]) + cm2Text);
       else if(actionMode == 5 && actionEnabled)
         menuView.getItem("3").setText(PokerApp.playerName + ": " + cm1Text + max + cm2Text);
       else
@@ -1723,10 +1723,10 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       markerSprite.paint(g);
       if(logPending)
       {
-        logText = logText + seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].name + " : " + blindMessages[actionType - 12] + blind + "\n";
+        logText = logText + seats[seatIndexOf(((PokerApp) app).getPlayerId())].name + " : " + blindMessages[actionType - 12] + blind + "\n";
         logPending = false;
         updatePotAlt();
-        updateDisplayStackAlt(seatIndexOf(((PokerApp) app).getSoftKeyAction()));
+        updateDisplayStackAlt(seatIndexOf(((PokerApp) app).getPlayerId()));
       }
     }
     if(actionShown && actionType != 12 && actionType != 13)
@@ -1747,7 +1747,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
         logPending = false;
         showRoundMessage(lastAction);
         recomputePot();
-        updateDisplayStack(seatIndexOf(((PokerApp) app).getSoftKeyAction()));
+        updateDisplayStack(seatIndexOf(((PokerApp) app).getPlayerId()));
       }
       if(infoOpen)
         menuView.getItem("4").setText(logText);
@@ -1828,12 +1828,12 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
           {
             // Other seats' cards are face down, except at stage 5 when more than one hand is
             // active or the own seat is among those revealed.
-            if(seats[seatIndex[seatOrder[i]]].id != ((PokerApp) app).getSoftKeyAction() && !hideCards)
+            if(seats[seatIndex[seatOrder[i]]].id != ((PokerApp) app).getPlayerId() && !hideCards)
             {
               if(stage == 5)
               {
                 int faceDown = 1;
-                if(activeCount > 1 || activeCount == 1 && isRevealed(((PokerApp) app).getSoftKeyAction()))
+                if(activeCount > 1 || activeCount == 1 && isRevealed(((PokerApp) app).getPlayerId()))
                   faceDown = 0;
                 // The second card is drawn 4 pixels left and 3 pixels down so that the two cards
                 // overlap.
@@ -2367,7 +2367,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
         for(int n = 0; n < 20; n++)
         {
           int pick = Math.abs(random.nextInt()) % count;
-          if(((PokerApp) app).getSoftKeyAction() != seatIds[pick] && seatIds[pick] != turnId && !seats[seatIndexOf(seatIds[pick])].folded)
+          if(((PokerApp) app).getPlayerId() != seatIds[pick] && seatIds[pick] != turnId && !seats[seatIndexOf(seatIds[pick])].folded)
           {
             int order = orderIndexOf(seatIds[pick]);
             aiTargetIndex = order;
@@ -2587,7 +2587,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
               g.drawImage(trophyImage, menuView.getItem("2").getPosition()[0] + PokerApp.getImageFont().textWidth(seats[seatIndexOf(handOwnerIds[i])].name) + 2,
                       menuView.getItem("2").getPosition()[1] + (LayoutHelper.rowHeight(0) + 2) * (i + 1), 20);
           }
-          if(activeCount > 1 || activeCount == 1 && isRevealed(((PokerApp) app).getSoftKeyAction()))
+          if(activeCount > 1 || activeCount == 1 && isRevealed(((PokerApp) app).getPlayerId()))
             faceDown = 0;
           for(int j = 0; j < handCardRows[i].length; j++)
           {
@@ -2734,7 +2734,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       if(turnDelay >= messageDelay)
       {
         // a folded player only needs the latest message
-        if(PokerApp.screenMode != 2 && seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].folded)
+        if(PokerApp.screenMode != 2 && seats[seatIndexOf(((PokerApp) app).getPlayerId())].folded)
         {
           Message last = (Message) pending.elementAt(pending.size() - 1);
           pending.removeAllElements();
@@ -2754,7 +2754,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
           pointerMode = 0;
           // Another seat's move waits for its animation (frameLimit ticks) plus 35 more ticks. An
           // own move that is not a blind is taken at once.
-          if(turnId != ((PokerApp) app).getSoftKeyAction())
+          if(turnId != ((PokerApp) app).getPlayerId())
           {
             seatDone[orderIndexOf(turnId)] = false;
             seats[seatIndexOf(turnId)].frame = 0;
@@ -2840,7 +2840,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       lastAmountText = lastAmount + ".";
     // When the own seat acts next and a move was also announced in this message, a copy with
     // action 0 is queued. The own prompt then appears only after that move has been shown.
-    if(actorId == ((PokerApp) app).getSoftKeyAction())
+    if(actorId == ((PokerApp) app).getPlayerId())
     {
       if(action != 0)
       {
@@ -2851,18 +2851,18 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
         // When there is nothing to call, the mode is 1. After a type 1 move, the mode is 4 if no
         // chips remain beyond the current bet, and 1 otherwise. After move types 2 to 5, the mode
         // is 5 if the stack cannot exceed the current bet, and 0 otherwise.
-        if(currentBet - currentBets[seatIndexOf(((PokerApp) app).getSoftKeyAction())] <= 0)
+        if(currentBet - currentBets[seatIndexOf(((PokerApp) app).getPlayerId())] <= 0)
           actionMode = 1;
         else if(lastActionType == 1)
         {
-          if(Math.max(0, seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].chips - currentBet) <= 0)
+          if(Math.max(0, seats[seatIndexOf(((PokerApp) app).getPlayerId())].chips - currentBet) <= 0)
             actionMode = 4;
           else
             actionMode = 1;
         }
         else if(lastActionType == 4 || lastActionType == 3 || lastActionType == 5 || lastActionType == 2)
         {
-          if(seats[seatIndexOf(((PokerApp) app).getSoftKeyAction())].chips <= currentBet)
+          if(seats[seatIndexOf(((PokerApp) app).getPlayerId())].chips <= currentBet)
             actionMode = 5;
           else
             actionMode = 0;
@@ -2962,7 +2962,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
         seats[i].labels = tableTexts;
       }
       seats[i].chips = seatStack;
-      if(((PokerApp) app).getSoftKeyAction() == seatId && ((PokerApp) app).getScreenMode() != 1)
+      if(((PokerApp) app).getPlayerId() == seatId && ((PokerApp) app).getScreenMode() != 1)
         ((PokerApp) app).setCurrentRecord(seatStack);
       int[] cards = new int[2];
       for(int j = 0; j < 2; j++)
@@ -3012,7 +3012,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     {
       revealedIds[i] = msg.readInt();
       // The pose animation restarts for every revealed seat except the own one.
-      if(revealedIds[i] != ((PokerApp) app).getSoftKeyAction())
+      if(revealedIds[i] != ((PokerApp) app).getPlayerId())
         seatDone[orderIndexOf(revealedIds[i])] = false;
       revealedValues[i] = msg.readInt();
       for(int j = 0; j < 5; j++)
@@ -3027,7 +3027,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       currentBets[roleIndices[1]] = smallBlind;
       currentBets[roleIndices[2]] = bigBlind;
       currentBet = bigBlind;
-      if(((PokerApp) app).getSoftKeyAction() == turnId)
+      if(((PokerApp) app).getPlayerId() == turnId)
         actionMode = 0;
       actionAmount = 0;
       logText = "";
@@ -3054,7 +3054,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
         }
       }
     }
-    if(((PokerApp) app).getSoftKeyAction() == turnId)
+    if(((PokerApp) app).getPlayerId() == turnId)
     {
       // Picks the row of actionTable offered to the own seat on a new round. An empty best-hands
       // count gives mode 4.
