@@ -229,7 +229,7 @@ public final class PokerApp extends AppContext {
 			this.soundManager = this.midlet.getStorage();
 
 			for(int i = 0; i < musicFiles.length; ++i) {
-				this.playMusic(musicFiles[i]);
+				this.loadSound(musicFiles[i]);
 			}
 		} else if(stage == 3) {
 			prefStore = SettingsStore.getInstance();
@@ -818,20 +818,19 @@ public final class PokerApp extends AppContext {
 		return result;
 	}
 
-	public final void playMusic(String soundFile) {
-		this.soundManager.load(soundFile);
+	public final void loadSound(String file) {
+		this.soundManager.load(file);
 	}
 
-	public final void showMessage(String msg, int count) {
-		if(msg != null) {
-			int unused = 0;
-			// A null message is ignored.
-			this.soundManager.play(msg, musicEnabled, 100, count);
+	public final void playSound(String file, int count) {
+		if(file != null) {
+			// A null file is ignored.
+			this.soundManager.play(file, musicEnabled, 100, count);
 		}
 	}
 
-	public final void showNotice(String msg) {
-		this.showMessage(msg, 1);
+	public final void playSound(String file) {
+		this.playSound(file, 1);
 	}
 
 	public final void showNotify() {

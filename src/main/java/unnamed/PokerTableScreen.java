@@ -194,7 +194,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
   private int popupDelay = 30;
   private boolean actionShown = false;
   private boolean panelShown = false;
-  private boolean initialized = true; // no turn processed yet
+  private boolean firstTurnPending = true; // no turn processed yet
   private int currentBet = 0;
   private boolean actionEnabled = false;
   private int savedMode;
@@ -513,7 +513,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
    */
   public final void resetState()
   {
-    initialized = true;
+    firstTurnPending = true;
     showdown = false;
     resultReady = false;
     currentBet = 0;
@@ -1408,7 +1408,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     paintSeats(g);
     paintGuy(g);
     paintPanel(g);
-    if(!initialized)
+    if(!firstTurnPending)
     {
       paintSeatCards(g);
       paintChair(g);
@@ -1630,7 +1630,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
             logText = logText + seats[seatIndex[order]].name + " : " + actionTexts[actionType] + " " + lastAmountText + "\n";
             logPending = false;
             menuView.getItem("3").scrollOffset = 0;
-            showRoundMessage(actionType);
+            playActionSound(actionType);
             recomputePot();
             updateDisplayStack(seatIndex[order]);
           }
@@ -1668,29 +1668,29 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
   }
 
   /**
-   * Chooses the entry of PokerApp.musicFiles passed to showNotice. Actions 4 and 5 use entry 0,
+   * Chooses the entry of PokerApp.musicFiles passed to playSound. Actions 4 and 5 use entry 0,
    * action 6 uses entry 2, and all other actions use entry 1.
    */
-  private void showRoundMessage(int action)
+  private void playActionSound(int action)
   {
-    int messageIndex = 1;
+    int soundIndex = 1;
     switch(action)
     {
       case 1:
       case 2:
-        messageIndex = 1;
+        soundIndex = 1;
         break;
       case 4:
       case 5:
-        messageIndex = 0;
+        soundIndex = 0;
         break;
       case 6:
-        messageIndex = 2;
+        soundIndex = 2;
         break;
       default:
         break;
     }
-    ((PokerApp) app).showNotice(PokerApp.musicFiles[messageIndex]);
+    ((PokerApp) app).playSound(PokerApp.musicFiles[soundIndex]);
   }
 
   /**
@@ -1745,7 +1745,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       {
         logText = logText + PokerApp.playerName + " : " + actionTexts[lastAction] + " " + lastAmountText + "\n";
         logPending = false;
-        showRoundMessage(lastAction);
+        playActionSound(lastAction);
         recomputePot();
         updateDisplayStack(seatIndexOf(((PokerApp) app).getPlayerId()));
       }
@@ -2705,11 +2705,11 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     // all turn actions wait in the queue.
     if("Poker Table New Turn".equals(msg.type))
     {
-      if(initialized)
+      if(firstTurnPending)
       {
         applyNewTurn(msg);
         roundStarting = true;
-        initialized = false;
+        firstTurnPending = false;
         return;
       }
       pending.addElement(msg);
@@ -2913,7 +2913,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     roleIndices = new int[3];
     // Seats, start stacks, deal order and displayed stacks are created only on the first turn.
     // Later turns update them by index, so the server must send the same seats in the same order.
-    if(initialized)
+    if(firstTurnPending)
     {
       startStacks = null;
       startStacks = new int[count];
@@ -2952,7 +2952,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       String seatName = msg.readString();
       int seatCharacter = msg.readInt();
       int seatStack = msg.readInt();
-      if(initialized)
+      if(firstTurnPending)
       {
         seats[i] = null;
         startStacks[i] = seatStack;
@@ -3020,7 +3020,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       revealedNames[i] = msg.readString();
     }
     currentBet = 0;
-    if(initialized)
+    if(firstTurnPending)
     {
       // Blinds are posted locally only on the first turn. This needs both blind ids to have
       // matched a seat above, because roleIndices otherwise still holds -1 here.
@@ -3090,7 +3090,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
         roleIndices[0] = i;
       }
     }
-    if(initialized)
+    if(firstTurnPending)
       updateSeatOrder();
   }
 
