@@ -122,8 +122,6 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
      * and -5 selects.
      */
     public final void onKey(int keyCode, long time) {
-        int[] navKeys = {3, 4};
-
         if (keyCode == -5) { // Select key
             switch (popup.menu.getOptionId(popup.menu.selectedIndex)) {
                 case 3: // Previous champion

@@ -360,11 +360,10 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                         return;
                     }
                     if (keyCode == -5) {
-                        int c = 0 + 0;
                         String[] helpEntries = { helpTexts[0], helpTexts[1], helpTexts[2],
                                 helpTexts[3] };
-                        menuView.menu.setBounds(menuView.bounds[0] + c, menuView.bounds[1] + c,
-                                menuView.bounds[2] + c, menuView.bounds[3] + c);
+                        menuView.menu.setBounds(menuView.bounds[0], menuView.bounds[1],
+                                menuView.bounds[2], menuView.bounds[3]);
                         menuView.menu.setItems(0, null);
                         menuView.menu.setTitle(helpEntries[menuView.menu.selected]);
                         // Selecting topic 2 shows helpTexts[6] when there are 8 texts.
@@ -405,7 +404,6 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                 return;
             }
             if (keyCode == -5) {
-                int c = 0 + 0;
                 switch (menuView.menu.pickIndex(menuView.menu.selected)) {
                     case 1:
                         optionItems[0] = "2";

@@ -36,10 +36,6 @@ public final class MessageQueue
 		Message[] result = new Message[outbox.size()];
 		outbox.copyInto(result);
 		outbox.removeAllElements();
-		if (result.length > 0) {
-			new StringBuffer().append("Flush-").append(
-					result.length).toString();
-		}
 		return result;
 	}
 

@@ -142,10 +142,7 @@ public final class PokerApp extends AppContext {
 
 		LoadingScreen() {
 			super("Loading");
-			int[] slots = new int[]{0, 0, 0};
-
 			try {
-				Image.createImage("/loading_01.png");
 				Image image = Image.createImage("/bg_02.png");
 				// Two frames stacked vertically; the light sprite below has three.
 				this.background = new Sprite(image, image.getWidth(), image.getHeight() / 2);

@@ -53,7 +53,6 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
    private int[] footerBounds = new int[4];
    private Sprite guysSprite;
    private final int[] guysPos = new int[]{16, 34};
-   private final int[] chipsPos = new int[]{13, 12};
    private String balanceText = "";
    private String playerName = "";
    private Image logoImage;
@@ -118,8 +117,6 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
     */
    public PokerLobbyScreen(int mode, Message message) {
       super(new StringBuffer().append("Lobby").append(mode).toString());
-      int[] frameSize = {32, 28};
-      int[] labelFrameSize = {40, 16};
       this.tableSize = new int[]{30, 17};
       this.cellSize = new int[]{8, 8};
       this.cellTiles = new int[this.tableSize[0] * this.tableSize[1]];
@@ -416,7 +413,6 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          this.speakBoxPos[1] = this.getAvailableHeight() - this.speakBoxHeight;
          Overlay.reset();
          this.guysSprite = new Sprite(Image.createImage("/guys.png"), this.guysPos[0], this.guysPos[1]);
-         new Sprite(Image.createImage("/chips.png"), this.chipsPos[0], this.chipsPos[1]);
          Image softKey = Image.createImage("/softkey.png");
          this.softKeySprite = new Sprite(softKey, softKey.getWidth(), softKey.getHeight());
          this.softKeySprite.setPosition(0, this.getAvailableHeight() - this.softKeySprite.getHeight());
@@ -502,7 +498,6 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
    }
 
    public final void paint(Graphics g) {
-      PokerApp.getImageFont().textWidth(this.balanceText);
       int column = 0;
       if(this.mode == 0) {
          this.paintTiled(g, this.wallImage, this.wallBounds, this.wallTileCount, this.scrollOffset[0], this.scrollOffset[1]);
@@ -857,7 +852,6 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                this.scrollVelocity[0] = delta * 1000 / this.animFrames;
                this.scrollVelocity[1] = 0;
                this.trackTileCounts[1][0] = (240 - this.trackWidths[1] - this.scrollOffset[0] - delta) / 63 + this.tableSpriteSizes[0][0] / 63 + 1;
-               int shift = 0;
                // Scrolling left moves the floor columns left. When their right edge, less one
                // table spacing, no longer reaches the screen width, floorOffset moves right by
                // whole 64-pixel columns: a gap of 10 moves it by 64, a gap of 70 by 128. The test
@@ -897,7 +891,6 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                this.scrollVelocity[0] = delta * 1000 / this.animFrames;
                this.scrollVelocity[1] = 0;
                this.trackTileCounts[1][0] = (240 - this.trackWidths[1] - this.scrollOffset[0] - delta) / this.wallBounds[2] + this.tableSpriteSizes[1][0] / this.wall2Bounds[2] + 1;
-               int shift = 0;
                if(this.scrollVelocity[0] < 0) {
                   int gap;
                   if((gap = this.getWidth() - (this.floorCount * 64 + this.scrollOrigin[0] + this.floorOffset + this.scrollOffset[0] - this.tableSpacing[0])) > 0) {

@@ -360,7 +360,6 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
 
       potIcon = Image.createImage("/pot_01.png");
       digitSheet = Image.createImage("/pot_02.png");
-      Image.createImage("/chips.png");
       trophyImage = Image.createImage("/162.png");
       progress = 30;
       Thread.sleep(sleepMillis);
@@ -447,7 +446,6 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
         tableTexts[i][j] = PokerApp.localize(store.read("T" + i + j));
     for(int i = 0; i < blindMessages.length; i++)
       blindMessages[i] = PokerApp.localize(store.read("BM" + i));
-    store.read("POT");
     kyiText = PokerApp.localize(store.read("KYI"));
     wntText = PokerApp.localize(store.read("WNT"));
     wnmText = PokerApp.localize(store.read("WNM"));
@@ -456,7 +454,6 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     gomText = PokerApp.localize(store.read("GOM"));
     rt1Text = PokerApp.localize(store.read("RT1"));
     rt2Text = PokerApp.localize(store.read("RT2"));
-    store.read("RT3");
     rt4Text = PokerApp.localize(store.read("RT4"));
     cm1Text = PokerApp.localize(store.read("CM1"));
     cm2Text = PokerApp.localize(store.read("CM2"));
@@ -1602,9 +1599,6 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
     if(showSeatInfo)
     {
       int order = orderIndexOf(turnId);
-      getWidth();
-      getWidth();
-      PokerApp.getImageFont().textWidth("$" + displayedStacks[seatIndex[order]]);
       if(order != 0 && order != 2 && order != 4)
       {
         markerSprite.setTransform(Sprite.TRANS_NONE);
@@ -1701,9 +1695,6 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
   {
     paintBottomBar(g, seats[seatIndexOf(((PokerApp) app).getPlayerId())].characterIndex, 0);
     int max = Math.max(0, seats[seatIndexOf(((PokerApp) app).getPlayerId())].chips - currentBets[seatIndexOf(((PokerApp) app).getPlayerId())]);
-    getWidth();
-    getWidth();
-    PokerApp.getImageFont().textWidth("$" + max);
     if(actionType != 12 && actionType != 13)
     {
       // The amount to call is the current bet minus the own bet, for example 60 - 20 = 40.
@@ -2720,7 +2711,6 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       pending.addElement(msg);
       return;
     }
-    "Win Poker Game".equals(msg.type);
   }
 
   /**

@@ -105,8 +105,4 @@ public final class SecureRandom extends Random {
         }
         return longBytes;
     }
-
-    static {
-        new SecureRandom();
-    }
 }
