@@ -126,7 +126,7 @@ public final class BillingScreen extends BaseScreen implements ScreenListener, L
 
         switch (keyCode) {
             case -5: // Select
-                switch (popup.menu.getOptionId(popup.menu.selectedIndex)) {
+                switch (popup.menu.getOptionId(popup.menu.selectedOption)) {
                     case 12: // Continue to main menu
                         PageRouter.navigate(mainMenuMessage, this, app);
                         app.showScreen(name);

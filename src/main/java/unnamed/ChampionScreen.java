@@ -59,11 +59,11 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
                 System.arraycopy(PokerApp.championIds, 0, seatIds, 0, PokerApp.championIds.length);
                 seatIds[seatIds.length - 1] = ((PokerApp) app).getPlayerId();
 
-                // Every seat gets the same value from getChampionSeat for the current level, and
+                // Every seat gets the same value from getChampionStack for the current level, and
                 // params matches seatIds in length.
                 int[] params = new int[seatIds.length];
                 for (int i = 0; i < params.length; i++)
-                    params[i] = ((PokerApp) app).gameData.getChampionSeat(PokerApp.championIndex);
+                    params[i] = ((PokerApp) app).gameData.getChampionStack(PokerApp.championIndex);
 
                 ((PokerApp) app).resetSeats(seatIds, params);
                 ((PokerApp) app).setChampionMode(true);
@@ -81,9 +81,9 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
 
             popup = ((PokerApp) app).menuView;
             popup.showMenu(1, "1");
-            // The introduction uses offset 62 and width baseWidth + 3. The same bounds are set
+            // The introduction uses offset 62 and right inset rightInset + 3. The same bounds are set
             // again when paging back to it.
-            popup.menu.setBounds(popup.bounds[0] + 62 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.baseWidth + 3, popup.bounds[3]);
+            popup.menu.setBounds(popup.bounds[0] + 62 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.rightInset + 3, popup.bounds[3]);
             popup.menu.setBackground("/popup.png", 1, 1);
             popup.menu.setIcon(null, "/mc.png", new int[]{1, 1}, new int[]{-1, -1}, 0);
             popup.menu.needsLayout = true;
@@ -123,7 +123,7 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
      */
     public final void onKey(int keyCode, long time) {
         if (keyCode == -5) { // Select key
-            switch (popup.menu.getOptionId(popup.menu.selectedIndex)) {
+            switch (popup.menu.getOptionId(popup.menu.selectedOption)) {
                 case 3: // Previous champion
                     // Scrolling is reset so each new text starts at its top.
                     popup.menu.scrollOffset = 0;
@@ -138,7 +138,7 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
                         updateAvatar();
                     } else {
                         // Back to introduction
-                        popup.menu.setBounds(popup.bounds[0] + 62 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.baseWidth + 3, popup.bounds[3]);
+                        popup.menu.setBounds(popup.bounds[0] + 62 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.rightInset + 3, popup.bounds[3]);
                         popup.menu.setIcon(null, "/mc.png", new int[]{1, 1}, new int[]{-1, -1}, 0);
                         popup.menu.setTitle(introTitle);
                         popup.menu.setText(title + (PokerApp.championIndex + 1) + "\n" + introTexts[PokerApp.championIndex]);
@@ -169,9 +169,9 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
 
                 case 5: // OK - show the champions
                     popup.menu.scrollOffset = 0;
-                    // The champion list uses a smaller offset (28) and width (baseWidth + 2) than
+                    // The champion list uses a smaller offset (28) and right inset (rightInset + 2) than
                     // the introduction.
-                    popup.menu.setBounds(popup.bounds[0] + 28 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.baseWidth + 2, popup.bounds[3]);
+                    popup.menu.setBounds(popup.bounds[0] + 28 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.rightInset + 2, popup.bounds[3]);
                     popup.menu.setTitle(continueLabel);
                     // With at most one champion, play is offered at once because there is nothing
                     // to page to.

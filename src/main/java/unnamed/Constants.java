@@ -35,7 +35,7 @@ public final class Constants {
     private static final int[] CHAMPION_BIG_BLINDS = { 20, 50, 100, 200 };
     private static final int[] CHAMPION_STACKS = { 1000, 1500, 2000, 3000 };
 
-    private static final String[] PLAYER = { "pokerTable" };
+    private static final String[] TABLE_TARGETS = { "pokerTable" };
 
     private String[] championNames = new String[15];
     private String[] championTexts = new String[15];
@@ -107,7 +107,7 @@ public final class Constants {
     /**
      * @return the stack every seat starts a level with
      */
-    public final int getChampionSeat(int level) {
+    public final int getChampionStack(int level) {
         return CHAMPION_STACKS[level];
     }
 
@@ -235,7 +235,7 @@ public final class Constants {
         newTable(count, championLevel, CHAMPION_BIG_BLINDS[championLevel] / 2, CHAMPION_BIG_BLINDS[championLevel]);
         for (int i = 0; i < count; i++) {
             int id = i < count - 1 ? request.readInt() : 0;
-            int stack = getChampionSeat(championLevel);
+            int stack = getChampionStack(championLevel);
             for (int k = 0; k < PokerApp.seatIds.length; k++) {
                 if (PokerApp.seatIds[k] == id && PokerApp.seatStacks[k] >= 0)
                     stack = PokerApp.seatStacks[k];
@@ -647,7 +647,7 @@ public final class Constants {
                 add(handNames[best[0]]);
             }
         }
-        reply("Poker Table New Turn", PLAYER);
+        reply("Poker Table New Turn", TABLE_TARGETS);
     }
 
     /**
@@ -666,7 +666,7 @@ public final class Constants {
             add(attr != null && attr[k] == 1);
         add(toAct >= 0 ? ids[toAct] : -1);
         add(lastAmount);
-        reply("Get Poker Table Turn Action", PLAYER);
+        reply("Get Poker Table Turn Action", TABLE_TARGETS);
     }
 
     private void add(int value) {

@@ -128,7 +128,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
             Thread.sleep(sleepMillis);
             menuView = ((PokerApp) app).menuView;
             showMenuPopup("menuPopup", mainMenuItems, 47);
-            menuView.activePage = 1;
+            menuView.rowAlignment = 1;
             menuView.menu.setScrollImage("/scroll_button.png", 1, 2);
         } catch (Exception ex) {
         }
@@ -212,7 +212,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
             }
             int choice = -1;
             // choice is the id of the picked item and is also used as an index into menuLabels.
-            switch (choice = menuView.menu.pickIndex(menuView.menu.selected)) {
+            switch (choice = menuView.menu.getItemId(menuView.menu.selected)) {
                 // Screen mode 1 and mode 0 (case 17) make PageRouter answer lobby and table
                 // requests from local game data.
                 case 16:
@@ -404,7 +404,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                 return;
             }
             if (keyCode == -5) {
-                switch (menuView.menu.pickIndex(menuView.menu.selected)) {
+                switch (menuView.menu.getItemId(menuView.menu.selected)) {
                     case 1:
                         optionItems[0] = "2";
                         ((PokerApp) app).setMusicEnabled(false);
@@ -478,7 +478,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                 return;
             }
             if (keyCode == -5) {
-                switch (menuView.menu.getOptionId(menuView.menu.selectedIndex)) {
+                switch (menuView.menu.getOptionId(menuView.menu.selectedOption)) {
                     case 1:
                         menuView.removeMenu("resetPopup");
                         optionsOpen = true;
@@ -517,7 +517,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                         new int[] { -1, menuView.bounds[0] },
                         PokerApp.avatar % 4 * 4);
                 menuView.menu.setBounds(
-                        menuView.bounds[0] + ((Layer)menuView.menu.cursor).getHeight()
+                        menuView.bounds[0] + ((Layer)menuView.menu.picture).getHeight()
                                 + PokerApp.fontHeight / 2,
                         menuView.bounds[1], menuView.bounds[2], menuView.bounds[3]);
                 menuView.menu.setText(infoTexts[0]);

@@ -17,10 +17,10 @@ public final class MenuView {
     public int[] bounds = { 8, 8, 8, 8 };
 
     /** Default right inset of a dialog, widened by callers that keep room beside the text */
-    public int baseWidth = 8;
+    public int rightInset = 8;
 
     /** 1 centres the rows of lists, as the menus want; 2 starts them at the left */
-    public int activePage = 1;
+    public int rowAlignment = 1;
 
     private Vector widgets = new Vector();
 

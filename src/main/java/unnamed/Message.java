@@ -60,7 +60,7 @@ public final class Message {
     /**
      * Reading starts over at the first field.
      */
-    public final void readHeader() {
+    public final void rewind() {
         position = 0;
     }
 

@@ -18,11 +18,11 @@ public final class NicknameForm extends Form implements CommandListener {
     public static String labelText;
     public static String buttonText;
     /** Shown for an empty name */
-    public static String errorText;
+    public static String emptyNameText;
     /** Shown for a name longer than MAX_LENGTH */
-    public static String errorText1;
+    public static String longNameText;
     /** Shown for a name holding anything but letters and digits */
-    public static String errorText2;
+    public static String badNameText;
     public static boolean opened = false;
 
     public static final int MAX_LENGTH = 10;
@@ -57,13 +57,13 @@ public final class NicknameForm extends Form implements CommandListener {
         String name = field.getString().trim();
         String error = null;
         if (name.length() == 0)
-            error = errorText;
+            error = emptyNameText;
         else if (name.length() > MAX_LENGTH)
-            error = errorText1;
+            error = longNameText;
         else {
             for (int i = 0; i < name.length(); i++) {
                 if (!Character.isDigit(name.charAt(i)) && !Character.isLowerCase(name.charAt(i)) && !Character.isUpperCase(name.charAt(i)))
-                    error = errorText2;
+                    error = badNameText;
             }
         }
         if (error != null) {

@@ -272,9 +272,9 @@ public final class PokerApp extends AppContext {
 		NicknameForm.titleText = config.read("NFT");
 		NicknameForm.labelText = config.read("NFL");
 		NicknameForm.buttonText = config.read("NFB");
-		NicknameForm.errorText = config.read("NFE");
-		NicknameForm.errorText1 = config.read("NFE1");
-		NicknameForm.errorText2 = config.read("NFE2");
+		NicknameForm.emptyNameText = config.read("NFE");
+		NicknameForm.longNameText = config.read("NFE1");
+		NicknameForm.badNameText = config.read("NFE2");
 
 		// Only the first 12 of the 15 slots are filled; the rest stay null.
 		for(int i = 0; i < 12; ++i) {

@@ -153,7 +153,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
       this.speakTextOffset = 0;
       this.softKeyImage = null;
       this.mode = mode;
-      message.readHeader();
+      message.rewind();
       if(this.mode == 0) {
          this.roomCount = message.readInt();
          this.roomIds = new int[this.roomCount];
@@ -419,7 +419,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          this.balanceText = String.valueOf(new StringBuffer().append("$").append(PokerApp.currentRecord).toString());
          this.playerName = PokerApp.playerName;
          this.widgets = ((PokerApp)super.app).menuView;
-         this.widgets.activePage = 2;
+         this.widgets.rowAlignment = 2;
          this.widgets.showMenu(2, "1");
          this.widgets.getItem("1").setSize(191, this.speakBoxHeight - 8);
          this.widgets.getItem("1").setBounds(0, 0, 0, 0);
@@ -804,7 +804,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                   } else {
                      this.widgets.showMenu(1, "2");
                      this.widgets.menu.setBackground("/popup.png", 1, 1);
-                     this.widgets.menu.setHeader(this.hitLabel);
+                     this.widgets.menu.setHint(this.hitLabel);
                      // The popup text starts at the newline that onShow writes after the name and
                      // balance in every title, so it keeps the room name and drops the prefix.
                      // "xxx" in the rules is replaced by the room's minimum chip count.

@@ -404,7 +404,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       // Item 3 is the bottom text box. It is 191 by 54, placed at x 43 (32 + 11), and sits flush
       // with the bottom edge.
       menuView = ((PokerApp) app).menuView;
-      menuView.activePage = 2;
+      menuView.rowAlignment = 2;
       menuView.showMenu(2, "3");
       textGap = 11;
       menuView.getItem("3").setSize(191, 54);
@@ -712,7 +712,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
           menuView.getItem("2").setOverlay("/result.png", 1, 1);
           menuView.getItem("2").setBounds(35, 10, 15, 10);
           menuView.getItem("2").setText(rt1Text);
-          menuView.getItem("2").setHeader(kyiText);
+          menuView.getItem("2").setHint(kyiText);
           keyboardOpen = false;
           infoOpen = false;
           menuView.getItem("3").setText("");
@@ -875,7 +875,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       }
       if(key == -5)
       {
-        switch(menuView.getItem("4").getOptionId(menuView.getItem("4").selectedIndex))
+        switch(menuView.getItem("4").getOptionId(menuView.getItem("4").selectedOption))
         {
           case 10:
           {
@@ -928,7 +928,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
           menuView.showMenu(1, "4");
           menuView.getItem("4").setTitle(ahtText);
           menuView.getItem("4").setBackground("/popup.png", 1, 1);
-          menuView.getItem("4").setBounds(menuView.bounds[0], menuView.bounds[1], menuView.baseWidth + 3, menuView.bounds[3]);
+          menuView.getItem("4").setBounds(menuView.bounds[0], menuView.bounds[1], menuView.rightInset + 3, menuView.bounds[3]);
           menuView.getItem("4").setText(logText);
           int[] choices = {10};
           menuView.getItem("4").setOptions(choices);
@@ -1212,7 +1212,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       menuView.getItem("5").setBackground("/popup.png", 1, 1);
       menuView.getItem("5").setTitle(gotText);
       menuView.getItem("5").setText(gomText);
-      menuView.getItem("5").setHeader(kyiText);
+      menuView.getItem("5").setHint(kyiText);
     }
     if(leaveShown)
     {
@@ -1259,20 +1259,20 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
           menuView.getItem("6").setText(wcmText);
           menuView.getItem("6").setIcon(null, "/winning_mode.png", new int[]{1, 1}, new int[]{-1, -1}, 0);
           menuView.getItem("6").needsLayout = true;
-          menuView.getItem("6").setHeader(kyiText);
+          menuView.getItem("6").setHint(kyiText);
         }
         else
         {
           menuView.getItem("6").setBounds(40, 10, 30, 10);
           menuView.getItem("6").setText(wnmText);
         }
-        menuView.getItem("6").setHeader(kyiText);
+        menuView.getItem("6").setHint(kyiText);
       }
       else
       {
         ((PokerApp) app).recordGame(true);
         menuView.getItem("6").setText(wnmText);
-        menuView.getItem("6").setHeader(kyiText);
+        menuView.getItem("6").setHint(kyiText);
       }
     }
     if(championShown)

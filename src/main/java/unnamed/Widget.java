@@ -22,7 +22,7 @@ public final class Widget {
     public int selected = 0;
 
     /** Selected option */
-    public int selectedIndex = 0;
+    public int selectedOption = 0;
 
     /** First text line shown */
     public int scrollOffset = 0;
@@ -31,7 +31,7 @@ public final class Widget {
     public boolean needsLayout = true;
 
     /** The picture, one frame of its sheet */
-    public Sprite cursor;
+    public Sprite picture;
 
     private MenuView view;
 
@@ -40,7 +40,7 @@ public final class Widget {
 
     private String title;
     private String text;
-    private String header;
+    private String hint;
     private Vector lines = new Vector();
     private int visibleLines = 1;
 
@@ -118,8 +118,8 @@ public final class Widget {
         needsLayout = true;
     }
 
-    public final void setHeader(String header) {
-        this.header = header;
+    public final void setHint(String hint) {
+        this.hint = hint;
     }
 
     /**
@@ -142,7 +142,7 @@ public final class Widget {
 
     public final void setOptions(int[] options) {
         this.options = options;
-        selectedIndex = 0;
+        selectedOption = 0;
     }
 
     /**
@@ -153,7 +153,7 @@ public final class Widget {
         setItems(0, null);
         setOptions(null);
         title = null;
-        header = null;
+        hint = null;
     }
 
     /**
@@ -196,11 +196,11 @@ public final class Widget {
         try {
             if (image == null)
                 image = Image.createImage(path);
-            cursor = new Sprite(image, image.getWidth() / grid[0], image.getHeight() / grid[1]);
-            cursor.setFrame(frame);
+            picture = new Sprite(image, image.getWidth() / grid[0], image.getHeight() / grid[1]);
+            picture.setFrame(frame);
         } catch (Exception e) {
             // An avatar index past the sheets names no file; the box then has no picture.
-            cursor = null;
+            picture = null;
         }
         picturePosition = position;
         needsLayout = true;
@@ -238,12 +238,12 @@ public final class Widget {
     }
 
     public final void keyLeft() {
-        selectedIndex = Math.max(0, selectedIndex - 1);
+        selectedOption = Math.max(0, selectedOption - 1);
     }
 
     public final void keyRight() {
         if (options != null)
-            selectedIndex = Math.min(options.length - 1, selectedIndex + 1);
+            selectedOption = Math.min(options.length - 1, selectedOption + 1);
     }
 
     public final int getOptionId(int index) {
@@ -253,7 +253,7 @@ public final class Widget {
     /**
      * @return the item id of a row of an id list
      */
-    public final int pickIndex(int row) {
+    public final int getItemId(int row) {
         return Integer.parseInt(items[row]);
     }
 
@@ -287,9 +287,9 @@ public final class Widget {
             font.setStyle(1);
             top += lineHeight;
         }
-        if (header != null) {
+        if (hint != null) {
             bottom -= lineHeight;
-            font.drawText(g, header, left, bottom, Graphics.TOP | Graphics.LEFT);
+            font.drawText(g, hint, left, bottom, Graphics.TOP | Graphics.LEFT);
         }
         if (options != null) {
             bottom -= lineHeight;
@@ -297,15 +297,15 @@ public final class Widget {
             for (int i = 0; i < options.length; i++) {
                 String label = PokerApp.publicTexts[options[i]];
                 int labelWidth = font.textWidth(label) + 8;
-                paintRow(g, font, label, at, bottom, labelWidth, lineHeight, i == selectedIndex);
+                paintRow(g, font, label, at, bottom, labelWidth, lineHeight, i == selectedOption);
                 at += labelWidth + 4;
             }
         }
-        if (cursor != null) {
-            int pictureY = picturePosition[0] < 0 ? y + (h - cursor.getHeight()) / 2 : y + picturePosition[0];
+        if (picture != null) {
+            int pictureY = picturePosition[0] < 0 ? y + (h - picture.getHeight()) / 2 : y + picturePosition[0];
             int pictureX = picturePosition[1] < 0 ? left : x + picturePosition[1];
-            cursor.setPosition(pictureX, pictureY);
-            cursor.paint(g);
+            picture.setPosition(pictureX, pictureY);
+            picture.paint(g);
         }
         if (needsLayout) {
             wrap(font, right - left);
@@ -325,7 +325,7 @@ public final class Widget {
                 String label = row(i);
                 int rowWidth = right - left;
                 int rowX = left;
-                if (view.activePage == 1) {
+                if (view.rowAlignment == 1) {
                     rowWidth = Math.min(rowWidth, font.textWidth(label) + 8);
                     rowX = left + (right - left - rowWidth) / 2;
                 }

@@ -30,7 +30,7 @@ public class BillingTest {
     static boolean offers(int id) {
         for (int row = 0; row < 10; row++) {
             try {
-                if (Game.menu().pickIndex(row) == id)
+                if (Game.menu().getItemId(row) == id)
                     return true;
             } catch (RuntimeException e) {
                 return false;

@@ -106,24 +106,24 @@ public class EngineTest {
             int level = 0;
             for (int i = 0; i < replies.length; i++) {
                 if (replies[i].type.equals("Poker Table New Turn")) {
-                    replies[i].readHeader();
+                    replies[i].rewind();
                     Turn turn = new Turn(replies[i]);
                     level = 0;
                     if (turn.stage == 5)
                         result = turn;
                 } else if (replies[i].type.equals("Get Poker Table Turn Action")) {
-                    replies[i].readHeader();
+                    replies[i].rewind();
                     int[] move = turnAction(replies[i]);
                     if (move[3] != 6)
                         level = Math.max(level, move[4]);
                 }
             }
             if (result == null) {
-                last.readHeader();
+                last.rewind();
                 // The batch ends where the player must act.
                 assertEquals(0, last.type.equals("Poker Table New Turn") ? new Turn(last).turn : turnAction(last)[12]);
                 replies = engine.handle(action(2, level));
-                replies[0].readHeader();
+                replies[0].rewind();
                 assertEquals(0, turnAction(replies[0])[2]);
             }
         }
@@ -161,7 +161,7 @@ public class EngineTest {
         Message[] replies = engine.handle(request("Request Join Poker Table", "101"));
         while (true) {
             Message last = replies[replies.length - 1];
-            last.readHeader();
+            last.rewind();
             if (last.type.equals("Get Poker Table Turn Action") && turnAction(last)[12] == 0)
                 return engine;
             replies = engine.handle(action(0, 0));
@@ -189,17 +189,17 @@ public class EngineTest {
     public void lobbyListsRoomsAndTheTableAsksAgainForItsRoom() throws Exception {
         Constants engine = engine();
         Message list = engine.handle(request("Request Get Poker Lobby List", ""))[0];
-        list.readHeader();
+        list.rewind();
         int rooms = list.readInt();
         assertEquals(4, rooms);
         Message info = engine.handle(request("Request Get Poker Lobby Info", "2"))[0];
-        info.readHeader();
+        info.rewind();
         assertEquals(2, info.readInt());
         assertEquals(2, info.readInt());
         engine.handle(request("Request Join Poker Table", "201"));
         // Leaving the table asks with "1": the room the player came from is meant.
         info = engine.handle(request("Request Get Poker Lobby Info", "1"))[0];
-        info.readHeader();
+        info.rewind();
         assertEquals(2, info.readInt());
         assertEquals(0, engine.handle(request("Request End Poker Table", "")).length);
     }

@@ -22,9 +22,9 @@ public class FirstPlayTest {
         app.resetAllSettings();
         Game.home();
         Game.pick(17);
-        assertEquals(NicknameForm.errorText, refused(""));
-        assertEquals(NicknameForm.errorText1, refused("Maximilianus"));
-        assertEquals(NicknameForm.errorText2, refused("Al Capone"));
+        assertEquals(NicknameForm.emptyNameText, refused(""));
+        assertEquals(NicknameForm.longNameText, refused("Maximilianus"));
+        assertEquals(NicknameForm.badNameText, refused("Al Capone"));
         assertEquals("Player", PokerApp.playerName);
         type("Alice");
         Game.waitFor("AvatarScreen", 4);

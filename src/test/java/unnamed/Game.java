@@ -116,7 +116,7 @@ final class Game {
     static void pick(int id) throws Exception {
         Widget menu = menu();
         int row = 0;
-        while (menu.pickIndex(row) != id)
+        while (menu.getItemId(row) != id)
             row++;
         for (int i = 0; i < row; i++)
             key(-2);

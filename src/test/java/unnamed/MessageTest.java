@@ -20,7 +20,7 @@ public class MessageTest {
         assertEquals("Zoë: a=b", msg.readString());
         assertFalse(msg.readBoolean());
         assertEquals(42, msg.readInt());
-        msg.readHeader();
+        msg.rewind();
         assertEquals(-1, msg.readInt());
     }
 

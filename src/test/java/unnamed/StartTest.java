@@ -18,7 +18,7 @@ public class StartTest {
         assertTrue(Game.states().indexOf("SplashScreen=") >= 0);
         assertEquals(4, Game.screen("MainMenu").state);
         Game.home();
-        assertEquals(16, Game.menu().pickIndex(0));
+        assertEquals(16, Game.menu().getItemId(0));
         assertEquals("Champion mode", Game.menu().getSelectedText());
     }
 
@@ -38,7 +38,7 @@ public class StartTest {
         Game.key(-7);
         assertEquals("Hand rankings", Game.menu().getSelectedText());
         Game.key(-6);
-        assertEquals(16, Game.menu().pickIndex(0));
+        assertEquals(16, Game.menu().getItemId(0));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class StartTest {
         assertFalse(PokerApp.avatarChosen);
         assertTrue(PokerApp.nicknameNeeded);
         assertFalse(PokerApp.championMode);
-        assertEquals(16, Game.menu().pickIndex(0));
+        assertEquals(16, Game.menu().getItemId(0));
         restart();
         assertEquals("Player", PokerApp.playerName);
         assertEquals(2000, PokerApp.currentRecord);
@@ -98,7 +98,7 @@ public class StartTest {
         Game.waitFor("MainMenu", 6);
         app.showScreen("MainMenu");
         Game.waitFor("MainMenu", 4);
-        assertEquals(16, Game.menu().pickIndex(0));
+        assertEquals(16, Game.menu().getItemId(0));
     }
 
     /**

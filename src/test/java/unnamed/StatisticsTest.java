@@ -55,13 +55,13 @@ public class StatisticsTest {
             String text = (String) Game.field(Game.menu(), "text");
             assertTrue(text, text.indexOf("Alice") >= 0 && text.indexOf("$3000") >= 0 && text.indexOf("$4000") >= 0);
             assertTrue(text, text.indexOf("25%") >= 0 && text.indexOf(": 2") >= 0);
-            assertNotNull(Game.menu().cursor);
+            assertNotNull(Game.menu().picture);
             Game.key(-4);
             assertEquals("Your best hand:", Game.field(Game.menu(), "text"));
             Game.key(-3);
             assertEquals(text, Game.field(Game.menu(), "text"));
             Game.key(-6);
-            assertEquals(16, Game.menu().pickIndex(0));
+            assertEquals(16, Game.menu().getItemId(0));
         } finally {
             BillingService.setPaid(false);
             BillingScreen.tickCount = 0;
