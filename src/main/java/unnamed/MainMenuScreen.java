@@ -10,8 +10,8 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Main menu screen. It loads localized texts and sprites in onShow, then runs a set of popups.
- * Exactly one of active2, helpPage != -1, aboutOpen, optionsOpen, statisticOpen, avatarOpen or
- * resetOpen decides which branch of onKey handles a key.
+ * Exactly one of mainMenuOpen, helpPage != -1, aboutOpen, optionsOpen, statisticOpen,
+ * bestHandsOpen or resetOpen decides which branch of onKey handles a key.
  */
 public final class MainMenuScreen extends BaseScreen implements ScreenListener, LobbyListener {
     private MenuView menuView;
@@ -22,7 +22,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
     private Sprite lightSprite;
     private Sprite arrowSprite;
 
-    private Image popupImage;
+    private Image bestHandsImage;
     private Image avatarImage;
 
     private int loadProgress = 0;
@@ -31,13 +31,13 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
     private String[] mainMenuItems;
     private String[] optionItems;
 
-    private boolean active2 = true;
+    private boolean mainMenuOpen = true;
     private boolean aboutOpen = false;
     private byte helpPage = -1;
     private boolean optionsOpen = false;
     private boolean resetOpen = false;
     private boolean statisticOpen = false;
-    private boolean avatarOpen = false;
+    private boolean bestHandsOpen = false;
 
     public static String aboutText;
     public String[] helpTexts = new String[8];
@@ -64,8 +64,8 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
     public final void onShow() {
         int i;
         try {
-            ConfigStore part;
-            (part = ((GameMidlet) ((AppContext) app).midlet).settings).open("-label");
+            ConfigStore store;
+            (store = ((GameMidlet) ((AppContext) app).midlet).settings).open("-label");
             String[] keys = { "X1", "X2", "X3", "X4", "X5" };
             // Values for the X1..X5 placeholders, paired by position. The win rate is guarded
             // against zero games and truncates: 3 wins of 8 games gives 300 / 8 = 37.
@@ -78,21 +78,21 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
             };
             // onHide drops the array, so a screen shown again needs a new one.
             infoTexts = new String[2];
-            infoTexts[0] = PokerApp.localize(PokerApp.replaceAll(part.read("ST0"), keys, vals));
-            infoTexts[1] = PokerApp.localize(part.read("ST1"));
+            infoTexts[0] = PokerApp.localize(PokerApp.replaceAll(store.read("ST0"), keys, vals));
+            infoTexts[1] = PokerApp.localize(store.read("ST1"));
             // The first half of helpTexts holds help titles and the second half holds the matching
             // bodies. The help branch reads body selected + helpTexts.length / 2.
             for (i = 0; i < helpTexts.length; i++) {
-                helpTexts[i] = PokerApp.localize(part.read("HLP" + i));
+                helpTexts[i] = PokerApp.localize(store.read("HLP" + i));
             }
-            part.close();
-            part.open("-content");
+            store.close();
+            store.open("-content");
             // Indexed by the same numbers as the menu item ids handled in onKey, such as
             // menuLabels[4], [14] and [19].
             for (i = 0; i < menuLabels.length; i++) {
-                menuLabels[i] = PokerApp.localize(part.read("M" + i));
+                menuLabels[i] = PokerApp.localize(store.read("M" + i));
             }
-            part.close();
+            store.close();
             loadProgress = 20;
             Thread.sleep(sleepMillis);
             Image bgImage;
@@ -113,7 +113,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
             // Must run after lightSprite exists, because the start offsets are derived from its
             // width.
             resetScroll(lightSprite);
-            part.close();
+            store.close();
             // Item "20" is offered only while unlicensed. Item "14" is offered only when licensed
             // and avatarChosen is set.
             if (!BillingScreen.isLicensed()) {
@@ -176,17 +176,17 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
     }
 
     /**
-     * Clears every flag, active2 included. Callers set the one flag for the popup they open
+     * Clears every flag, mainMenuOpen included. Callers set the one flag for the popup they open
      * afterwards.
      */
     public final void resetState() {
-        active2 = false;
+        mainMenuOpen = false;
         aboutOpen = false;
         helpPage = -1;
         optionsOpen = false;
         resetOpen = false;
         statisticOpen = false;
-        avatarOpen = false;
+        bestHandsOpen = false;
     }
 
     public final void update() {
@@ -198,7 +198,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
      * panel or page.
      */
     public final void onKey(int keyCode, long time) {
-        if (active2) {
+        if (mainMenuOpen) {
             if (keyCode == -1) {
                 menuView.menu.scrollUp();
                 return;
@@ -256,8 +256,8 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                         optionItems[0] = "2";
                     }
                     showMenuPopup("optionPopup", optionItems, 47);
-                    // resetState clears active2, so from here on only the options branch receives
-                    // keys.
+                    // resetState clears mainMenuOpen, so from here on only the options branch
+                    // receives keys.
                     resetState();
                     optionsOpen = true;
                     break;
@@ -279,30 +279,30 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                     } catch (Exception ex) {
                     }
                     LayoutHelper.init();
-                    int[] type2;
-                    // type2[0] is 1 when the first best hand is -1 and 0 otherwise. type2[1] is
-                    // always 1.
+                    int[] cardStyle;
+                    // cardStyle[0] is 1 when the first best hand is -1 and 0 otherwise.
+                    // cardStyle[1] is always 1.
                     if (PokerApp.bestHands[0] == -1) {
-                        type2 = new int[] { 1, 1 };
+                        cardStyle = new int[] { 1, 1 };
                     } else {
-                        type2 = new int[] { 0, 1 };
+                        cardStyle = new int[] { 0, 1 };
                     }
-                    Image bufferH;
-                    Graphics g2;
-                    (g2 = (bufferH = Image.createImage(PokerApp.bestHands.length * LayoutHelper.cardStep(
-                            type2[1]) * 3 / 2 - LayoutHelper.cardStep(type2[1]) / 2,
-                            LayoutHelper.rowHeight(type2[1]))).getGraphics()).setColor(14141021);
-                    g2.fillRect(0, 0, bufferH.getWidth(), bufferH.getHeight());
+                    Image buffer;
+                    Graphics bufferGraphics;
+                    (bufferGraphics = (buffer = Image.createImage(PokerApp.bestHands.length * LayoutHelper.cardStep(
+                            cardStyle[1]) * 3 / 2 - LayoutHelper.cardStep(cardStyle[1]) / 2,
+                            LayoutHelper.rowHeight(cardStyle[1]))).getGraphics()).setColor(14141021);
+                    bufferGraphics.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
                     for (int idx = 0; idx < PokerApp.bestHands.length; idx++) {
                         LayoutHelper.drawCard(
-                                g2,
+                                bufferGraphics,
                                 PokerApp.bestHands[idx],
-                                idx * LayoutHelper.cardStep(type2[1]) * 3 / 2,
-                                0, type2[0], type2[1]);
+                                idx * LayoutHelper.cardStep(cardStyle[1]) * 3 / 2,
+                                0, cardStyle[0], cardStyle[1]);
                     }
                     // Copies the mutable drawing buffer into an immutable image.
-                    popupImage = Image.createImage(bufferH, 0, 0, bufferH.getWidth(),
-                            bufferH.getHeight(), 0);
+                    bestHandsImage = Image.createImage(buffer, 0, 0, buffer.getWidth(),
+                            buffer.getHeight(), 0);
                     // After resetState, statisticOpen is false, so showInfoPanel(1) always draws
                     // the first panel.
                     resetState();
@@ -449,13 +449,13 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                 menuView.menu.scrollDown();
                 return;
             }
-            // -4 moves to the second panel and -3 (avatarOpen branch) moves back. paintArrow
+            // -4 moves to the second panel and -3 (bestHandsOpen branch) moves back. paintArrow
             // points the arrow the same way.
             if (keyCode == -4) {
                 showInfoPanel(2);
                 return;
             }
-        } else if (avatarOpen) {
+        } else if (bestHandsOpen) {
             if (keyCode == -3) {
                 showInfoPanel(1);
                 return;
@@ -508,7 +508,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
     /**
      * Panel 1 shows avatarImage with infoTexts[0] and sets statisticOpen. It does nothing when
      * that panel is already open. Panel 2 shows the best-hands image with infoTexts[1] and sets
-     * avatarOpen.
+     * bestHandsOpen.
      */
     private void showInfoPanel(int panel) {
         if (panel == 1) {
@@ -522,38 +522,38 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                         menuView.bounds[1], menuView.bounds[2], menuView.bounds[3]);
                 menuView.menu.setText(infoTexts[0]);
                 statisticOpen = true;
-                avatarOpen = false;
+                bestHandsOpen = false;
                 return;
             }
         } else {
             int y = -1;
             int x = menuView.bounds[0] + PokerApp.fontHeight * 3 / 2;
-            menuView.menu.setIcon(popupImage, null, new int[] { 1, 1 }, new int[] { y, x }, 0);
+            menuView.menu.setIcon(bestHandsImage, null, new int[] { 1, 1 }, new int[] { y, x }, 0);
             menuView.menu.setBounds(menuView.bounds[0], menuView.bounds[1], menuView.bounds[2],
                     menuView.bounds[3]);
             menuView.menu.setText(infoTexts[1]);
             statisticOpen = false;
-            avatarOpen = true;
+            bestHandsOpen = true;
         }
     }
 
-    public final void onCommand(int command, String sender) {
-        // -6 from MENU_ROUTE closes any popup, drops the two panel images and restores the
+    public final void onCommand(int keyCode, String label) {
+        // -6 with the menu label closes any popup, drops the two panel images and restores the
         // top-level menu.
-        if (command == -6 && sender != null && sender.equals(PokerApp.menuLabel)) {
+        if (keyCode == -6 && label != null && label.equals(PokerApp.menuLabel)) {
             menuView.release();
             ((PokerApp) app).clearStack();
-            if (statisticOpen || avatarOpen) {
-                popupImage = null;
+            if (statisticOpen || bestHandsOpen) {
+                bestHandsImage = null;
                 avatarImage = null;
             }
             resetState();
-            active2 = true;
+            mainMenuOpen = true;
             showMenuPopup("menuPopup", mainMenuItems, 47);
         }
-        // -7 from ACTION_ROUTE returns from a help body to the topic list, but only while helpPage
-        // is 1.
-        if (command == -7 && sender != null && sender.equals(PokerApp.backLabel) && helpPage == 1) {
+        // -7 with the back label returns from a help body to the topic list, but only while
+        // helpPage is 1.
+        if (keyCode == -7 && label != null && label.equals(PokerApp.backLabel) && helpPage == 1) {
             menuView.menu.scrollOffset = 0;
             menuView.menu.setText((String)null);
             menuView.menu.setBounds(menuView.bounds[0], menuView.bounds[1], menuView.bounds[2],
@@ -574,7 +574,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
         paintScrolling(g, lightSprite, getWidth(), getAvailableHeight() - ((Layer)lightSprite).getHeight() - 4);
         paintScrolling(g, lightSprite, getWidth(), 4);
         menuView.paint(g);
-        if (statisticOpen || avatarOpen) {
+        if (statisticOpen || bestHandsOpen) {
             paintArrow(g);
         }
     }
@@ -672,7 +672,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
         background = null;
         lightSprite = null;
         arrowSprite = null;
-        popupImage = null;
+        bestHandsImage = null;
         avatarImage = null;
         mainMenuItems = null;
         optionItems = null;
