@@ -29,15 +29,15 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
      */
     public final void onShow() {
         try {
-            ((AppContext) app).midlet.settings.open("-poker");
-            title = PokerApp.localize(((AppContext) app).midlet.settings.read("RD"));
+            app.midlet.settings.open("-poker");
+            title = PokerApp.localize(app.midlet.settings.read("RD"));
             // onHide drops the array, so a screen shown again needs a new one.
             introTexts = new String[Constants.championCount];
             for (int i = 0; i < introTexts.length; i++)
-                introTexts[i] = PokerApp.localize(((AppContext) app).midlet.settings.read("IN" + i));
-            introTitle = PokerApp.localize(((AppContext) app).midlet.settings.read("INT"));
-            continueLabel = PokerApp.localize(((AppContext) app).midlet.settings.read("CT"));
-            ((AppContext) app).midlet.settings.close();
+                introTexts[i] = PokerApp.localize(app.midlet.settings.read("IN" + i));
+            introTitle = PokerApp.localize(app.midlet.settings.read("INT"));
+            continueLabel = PokerApp.localize(app.midlet.settings.read("CT"));
+            app.midlet.settings.close();
 
             progress = 20;
             Thread.sleep(100);
@@ -95,8 +95,8 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
             int[] okKeys = {5};
             popup.menu.setOptions(okKeys);
 
-            ((PokerApp) app).clearStack();
-            ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, null);
+            app.clearStack();
+            app.setSoftKeys(PokerApp.menuLabel, null);
             progress = 99;
             Thread.sleep(100);
         } catch (Exception ex) {
@@ -212,7 +212,7 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
         Message joinMsg = ((PokerApp) app).buildJoinRequest();
         PageRouter.navigate(joinMsg, this, app);
         app.showScreen(name);
-        ((PokerApp) app).clearStack();
+        app.clearStack();
     }
 
     /**
@@ -243,7 +243,7 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
             Message msg = new Message(2, "MainMenu", ("" + "").getBytes(), null);
             PageRouter.navigate(msg, this, app);
             app.showScreen(name);
-            ((PokerApp) app).clearStack();
+            app.clearStack();
         }
     }
 

@@ -1,12 +1,8 @@
 package unnamed;
 
-import midlet.GameMidlet;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Main menu screen. It loads localized texts and sprites in onShow, then runs a set of popups.
@@ -65,7 +61,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
         int i;
         try {
             ConfigStore store;
-            (store = ((GameMidlet) ((AppContext) app).midlet).settings).open("-label");
+            (store = app.midlet.settings).open("-label");
             String[] keys = { "X1", "X2", "X3", "X4", "X5" };
             // Values for the X1..X5 placeholders, paired by position. The win rate is guarded
             // against zero games and truncates: 3 wins of 8 games gives 300 / 8 = 37.
@@ -218,7 +214,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                 case 16:
                     ((PokerApp) app).setScreenMode(1);
                     if (PokerApp.nicknameNeeded) {
-                        PageRouter.navigate(Message.of("Nickname Form"), null, (AppContext) app);
+                        PageRouter.navigate(Message.of("Nickname Form"), null, app);
                     } else if (PokerApp.avatarChosen) {
                         Message joinMsg = null;
                         if (((PokerApp) app).buildChampionList()) {
@@ -226,28 +222,28 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                         } else {
                             joinMsg = Message.of("Champion");
                         }
-                        PageRouter.navigate(joinMsg, null, (AppContext) app);
+                        PageRouter.navigate(joinMsg, null, app);
                         app.showScreen(name);
                     } else {
-                        PageRouter.navigate(Message.of("Select Avatar"), null, (AppContext) app);
+                        PageRouter.navigate(Message.of("Select Avatar"), null, app);
                         app.showScreen(name);
                     }
                     break;
                 case 17:
                     ((PokerApp) app).setScreenMode(0);
                     if (PokerApp.nicknameNeeded) {
-                        PageRouter.navigate(Message.of("Nickname Form"), null, (AppContext) app);
+                        PageRouter.navigate(Message.of("Nickname Form"), null, app);
                     } else if (PokerApp.avatarChosen) {
-                        PageRouter.navigate(Message.of("Request Get Poker Lobby List"), null, (AppContext) app);
+                        PageRouter.navigate(Message.of("Request Get Poker Lobby List"), null, app);
                         app.showScreen(name);
                     } else {
-                        PageRouter.navigate(Message.of("Select Avatar"), null, (AppContext) app);
+                        PageRouter.navigate(Message.of("Select Avatar"), null, app);
                         app.showScreen(name);
                     }
                     break;
                 case 7:
-                    ((PokerApp) app).clearStack();
-                    ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, null);
+                    app.clearStack();
+                    app.setSoftKeys(PokerApp.menuLabel, null);
                     // Option "1" is shown while music is on and turns it off when picked. "2" does
                     // the reverse.
                     if (PokerApp.musicEnabled) {
@@ -307,16 +303,16 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                     // the first panel.
                     resetState();
                     showInfoPanel(1);
-                    ((PokerApp) app).clearStack();
-                    ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, null);
+                    app.clearStack();
+                    app.setSoftKeys(PokerApp.menuLabel, null);
                     break;
                 case 3:
                     resetState();
                     aboutOpen = true;
                     showDialog("menuAbout", menuLabels[choice], aboutText, null,
                             "/popup.png", menuView.bounds);
-                    ((PokerApp) app).clearStack();
-                    ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, null);
+                    app.clearStack();
+                    app.setSoftKeys(PokerApp.menuLabel, null);
                     break;
                 case 4:
                     resetState();
@@ -331,14 +327,14 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                             "/popup.png",
                             new int[] { menuView.bounds[0], menuView.bounds[1] - 5, menuView.bounds[2],
                                     menuView.bounds[3] });
-                    ((PokerApp) app).clearStack();
-                    ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, null);
+                    app.clearStack();
+                    app.setSoftKeys(PokerApp.menuLabel, null);
                     break;
                 case 6:
-                    ((MIDlet) ((AppContext) app).midlet).notifyDestroyed();
+                    app.midlet.notifyDestroyed();
                     break;
                 case 20:
-                    PageRouter.navigate(Message.of(BillingScreen.billingTitle), this, (AppContext) app);
+                    PageRouter.navigate(Message.of(BillingScreen.billingTitle), this, app);
                     app.showScreen(name);
                     break;
                 default:
@@ -369,8 +365,8 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                         // Selecting topic 2 shows helpTexts[6] when there are 8 texts.
                         menuView.menu.setText(helpTexts[menuView.menu.selected + helpTexts.length / 2]);
                         helpPage = 1;
-                        ((PokerApp) app).clearStack();
-                        ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, PokerApp.backLabel);
+                        app.clearStack();
+                        app.setSoftKeys(PokerApp.menuLabel, PokerApp.backLabel);
                         return;
                     }
                     break;
@@ -517,7 +513,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                         new int[] { -1, menuView.bounds[0] },
                         PokerApp.avatar % 4 * 4);
                 menuView.menu.setBounds(
-                        menuView.bounds[0] + ((Layer)menuView.menu.picture).getHeight()
+                        menuView.bounds[0] + menuView.menu.picture.getHeight()
                                 + PokerApp.fontHeight / 2,
                         menuView.bounds[1], menuView.bounds[2], menuView.bounds[3]);
                 menuView.menu.setText(infoTexts[0]);
@@ -542,7 +538,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
         // top-level menu.
         if (keyCode == -6 && label != null && label.equals(PokerApp.menuLabel)) {
             menuView.release();
-            ((PokerApp) app).clearStack();
+            app.clearStack();
             if (statisticOpen || bestHandsOpen) {
                 bestHandsImage = null;
                 avatarImage = null;
@@ -555,15 +551,15 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
         // helpPage is 1.
         if (keyCode == -7 && label != null && label.equals(PokerApp.backLabel) && helpPage == 1) {
             menuView.menu.scrollOffset = 0;
-            menuView.menu.setText((String)null);
+            menuView.menu.setText(null);
             menuView.menu.setBounds(menuView.bounds[0], menuView.bounds[1], menuView.bounds[2],
                     menuView.bounds[3]);
             String[] helpEntries = { helpTexts[0], helpTexts[1], helpTexts[2], helpTexts[3] };
             menuView.menu.setTitle(menuLabels[4]);
             menuView.menu.setItems(0, helpEntries);
             helpPage--;
-            ((PokerApp) app).clearStack();
-            ((PokerApp) app).setSoftKeys(PokerApp.menuLabel, null);
+            app.clearStack();
+            app.setSoftKeys(PokerApp.menuLabel, null);
         }
     }
 
@@ -571,7 +567,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
         paintTiledBackground(g, background, getWidth(), getAvailableHeight());
         // One light strip 4 pixels above the bottom edge and one 4 pixels below the top. Each call
         // advances the shared offsets, so they move twice per paint.
-        paintScrolling(g, lightSprite, getWidth(), getAvailableHeight() - ((Layer)lightSprite).getHeight() - 4);
+        paintScrolling(g, lightSprite, getWidth(), getAvailableHeight() - lightSprite.getHeight() - 4);
         paintScrolling(g, lightSprite, getWidth(), 4);
         menuView.paint(g);
         if (statisticOpen || bestHandsOpen) {
@@ -583,14 +579,14 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
         if (statisticOpen) {
             g.setColor(0);
             arrowSprite.setTransform(Sprite.TRANS_NONE);
-            ((Layer)arrowSprite).setPosition(getWidth() - ((Layer)arrowSprite).getWidth(),
+            arrowSprite.setPosition(getWidth() - arrowSprite.getWidth(),
                     menuView.menu.origin[1] + menuView.menu.size[1]
-                            / 2 - ((Layer)arrowSprite).getHeight() / 2);
+                            / 2 - arrowSprite.getHeight() / 2);
             arrowSprite.paint(g);
         } else {
             arrowSprite.setTransform(Sprite.TRANS_MIRROR);
-            ((Layer)arrowSprite).setPosition(0, menuView.menu.origin[1] + menuView.menu.size[1]
-                    / 2 - ((Layer)arrowSprite).getHeight() / 2);
+            arrowSprite.setPosition(0, menuView.menu.origin[1] + menuView.menu.size[1]
+                    / 2 - arrowSprite.getHeight() / 2);
             arrowSprite.paint(g);
         }
     }
@@ -607,14 +603,14 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                 if (scrollOffsets[i] >= width) {
                     scrollOffsets[i] = 0;
                 } else {
-                    scrollOffsets[i] += ((Layer)sprite).getWidth() / 3;
+                    scrollOffsets[i] += sprite.getWidth() / 3;
                 }
             }
             scrollTick = 0;
         }
         scrollTick++;
         for (i = 0; i < scrollOffsets.length; i++) {
-            ((Layer)sprite).setPosition(scrollOffsets[i], y);
+            sprite.setPosition(scrollOffsets[i], y);
             sprite.paint(g);
         }
         scrollTick++;
@@ -627,7 +623,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
     public static final void resetScroll(Sprite sprite) {
         scrollTick = 0;
         for (int i = 0; i < scrollOffsets.length; i++) {
-            scrollOffsets[i] = 0 - ((Layer)sprite).getWidth() / 3 * 12 * i;
+            scrollOffsets[i] = 0 - sprite.getWidth() / 3 * 12 * i;
         }
     }
 
@@ -638,9 +634,9 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
      */
     public static final void paintTiledBackground(Graphics g, Sprite sprite, int width, int availableHeight) {
         int yJunction = (320 - availableHeight) / 2;
-        for (int i = 0; i <= width / ((Layer)sprite).getWidth(); i++) {
+        for (int i = 0; i <= width / sprite.getWidth(); i++) {
             for (int j = 0; j < 2; j++) {
-                ((Layer)sprite).setPosition(((Layer)sprite).getWidth() * i,
+                sprite.setPosition(sprite.getWidth() * i,
                         j * (availableHeight / 2 - yJunction));
                 sprite.setFrame(j);
                 sprite.paint(g);

@@ -123,7 +123,7 @@ public final class PokerApp extends AppContext {
 		// Read after the style change, so it can differ from fontHeight.
 		fontLineHeight = imageFont.getHeight();
 		this.soundManager = this.midlet.getStorage();
-		NetworkSender.request(Message.of("Splash"), (String[])null, this);
+		NetworkSender.request(Message.of("Splash"), null, this);
 		this.setFullScreenMode(true);
 		this.menuView = new MenuView();
 		this.loadingScreen = new LoadingScreen();
@@ -443,7 +443,7 @@ public final class PokerApp extends AppContext {
 	public final void resetChampion(int index) {
 		setChampionMode(false);
 		this.setCoins(0);
-		this.resetSeats((int[])null, (int[])null);
+		this.resetSeats(null, null);
 		this.setDealerPosition(0);
 		championIndex = index;
 		prefStore.putInt("cri", championIndex);
@@ -537,7 +537,7 @@ public final class PokerApp extends AppContext {
 		} else {
 			this.setChampionMode(false);
 			this.setCoins(0);
-			this.resetSeats((int[])null, (int[])null);
+			this.resetSeats(null, null);
 		}
 	}
 
@@ -641,7 +641,7 @@ public final class PokerApp extends AppContext {
 		if("Splash".equals(msg.type)) {
 			// Every shown screen becomes the loading screen's listener, so the progress bar tracks
 			// it.
-			SplashScreen screen = new SplashScreen(new Message(2, "MainMenu", String.valueOf(1).getBytes(), (String[])null));
+			SplashScreen screen = new SplashScreen(new Message(2, "MainMenu", String.valueOf(1).getBytes(), null));
 			screen.active = true;
 			screen.visible = true;
 			super.addScreen(screen);

@@ -1,7 +1,5 @@
 package unnamed;
 
-import midlet.GameMidlet;
-
 import java.io.IOException;
 import java.util.Random;
 
@@ -215,7 +213,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          this.softKeyImage = Image.createImage("/soft_key.png");
          if(this.mode == 0) {
             try {
-               ConfigStore store = ((GameMidlet)((AppContext)super.app).midlet).settings;
+               ConfigStore store = super.app.midlet.settings;
                store.open("-poker");
                // roomTitles exists only when the constructor ran in mode 0, which this branch
                // requires.
@@ -246,7 +244,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             // 3 rows start at 64 - 72 = -8.
             this.wallBounds[1] = this.wallBaseY - this.wallTileCount[1] * this.wallBounds[3];
             this.loadProgress = 20;
-            Thread.sleep((long)this.loadDelay);
+            Thread.sleep(this.loadDelay);
             this.footerImage = Image.createImage("/lobby_wall_footer01.png");
             this.footerBounds[2] = this.footerImage.getWidth();
             this.footerBounds[3] = this.footerImage.getHeight();
@@ -255,7 +253,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             this.footerBounds[0] = 0;
             this.footerBounds[1] = this.wallBaseY;
             this.loadProgress = 40;
-            Thread.sleep((long)this.loadDelay);
+            Thread.sleep(this.loadDelay);
             this.floorImage = Image.createImage("/lobby_floor01.png");
             this.floorBounds[2] = this.floorImage.getWidth();
             this.floorBounds[3] = this.floorImage.getHeight();
@@ -265,7 +263,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             this.floorBounds[1] = this.wallBaseY + this.footerBounds[3];
             this.logoImage = Image.createImage("/lobby_logo.png");
             this.loadProgress = 60;
-            Thread.sleep((long)this.loadDelay);
+            Thread.sleep(this.loadDelay);
             this.wall2Image = Image.createImage("/lobby_wall02.png");
             this.wall2Bounds[2] = this.wall2Image.getWidth();
             // Seven pixels are dropped from the step height so consecutive rows overlap by 7
@@ -279,7 +277,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             this.wall2Bounds[1] = this.wallBaseY - this.wall2TileCount[1] * this.wall2Bounds[3];
             this.logoX = 10 + this.logoImage.getWidth();
             this.loadProgress = 80;
-            Thread.sleep((long)this.loadDelay);
+            Thread.sleep(this.loadDelay);
             this.floorLayer = new TiledLayer(this.tableSize[0], this.tableSize[1], Image.createImage("/lobby_floor02.png"), this.cellSize[0], this.cellSize[1]);
             this.floorLayer.fillCells(0, 0, this.tableSize[0], this.tableSize[1], 0);
 
@@ -310,7 +308,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             this.roomLabelSprite = new Sprite(Image.createImage("/lobby_room_label01.png"), this.labelSize[0], this.labelSize[1]);
 
             try {
-               ConfigStore store = ((GameMidlet)((AppContext)super.app).midlet).settings;
+               ConfigStore store = super.app.midlet.settings;
                store.open("-label");
                this.hitLabel = PokerApp.localize(store.read("HIT"));
                store.close();
@@ -329,7 +327,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             this.wallBounds[0] = 0;
             this.wallBounds[1] = 64 - this.wallTileCount[1] * this.wallBounds[3];
             this.loadProgress = 20;
-            Thread.sleep((long)this.loadDelay);
+            Thread.sleep(this.loadDelay);
             this.wall2Image = Image.createImage("/lobby_wall02.png");
             this.wall2Bounds[2] = this.wall2Image.getWidth();
             this.wall2Bounds[3] = this.wall2Image.getHeight() - 7;
@@ -338,7 +336,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             this.wall2Bounds[0] = -this.wall2Bounds[2] / 2;
             this.wall2Bounds[1] = 64 - this.wall2TileCount[1] * this.wall2Bounds[3];
             this.loadProgress = 40;
-            Thread.sleep((long)this.loadDelay);
+            Thread.sleep(this.loadDelay);
             this.floorImage = Image.createImage("/lobby_floor01.png");
             this.floorBounds[2] = this.floorImage.getWidth();
             this.floorBounds[3] = this.floorImage.getHeight();
@@ -380,7 +378,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             this.trackTileCounts[1][1] = this.trackTileCounts[0][1];
             this.trackBounds[1][0] = this.trackWidths[1];
             this.loadProgress = 60;
-            Thread.sleep((long)this.loadDelay);
+            Thread.sleep(this.loadDelay);
 
             for(int k = 0; k < this.tableImagePaths.length; ++k) {
                this.tableSprites[k] = new Sprite(Image.createImage(this.tableImagePaths[k]), this.tableSpriteSizes[k][0], this.tableSpriteSizes[k][1]);
@@ -402,7 +400,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          }
 
          this.loadProgress = 80;
-         Thread.sleep((long)this.loadDelay);
+         Thread.sleep(this.loadDelay);
          this.speakBoxImage = Image.createImage("/speakbox.png");
          this.speakBoxWidth = this.speakBoxImage.getWidth();
          this.speakBoxHeight = this.speakBoxImage.getHeight();
@@ -429,7 +427,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          }
 
          this.loadProgress = 100;
-         Thread.sleep((long)this.loadDelay);
+         Thread.sleep(this.loadDelay);
       } catch (Exception e) {
          ;
       }
@@ -467,13 +465,13 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
       this.shadowImage = null;
       this.roomLabelImage = null;
       this.trackWidths = null;
-      this.trackBounds = (int[][])null;
-      this.trackTileCounts = (int[][])null;
+      this.trackBounds = null;
+      this.trackTileCounts = null;
       this.seatSprite = null;
       this.scrollOrigin = null;
       this.tableIds = null;
-      this.tableBlinds = (int[][])null;
-      this.tableStats = (int[][])null;
+      this.tableBlinds = null;
+      this.tableStats = null;
       this.softKeySprite = null;
       this.softKeyImage = null;
       System.gc();
@@ -688,7 +686,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
       if(this.widgets.getItem("2") != null) {
          if(key == -7) {
             this.widgets.removeMenu("2");
-            ((PokerApp)super.app).clearStack();
+            super.app.clearStack();
          }
          return;
       }
@@ -809,7 +807,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                      // balance in every title, so it keeps the room name and drops the prefix.
                      // "xxx" in the rules is replaced by the room's minimum chip count.
                      this.widgets.menu.setText(new StringBuffer().append(this.roomTitles[this.selectedRoom].substring(this.roomTitles[this.selectedRoom].indexOf("\n"), this.roomTitles[this.selectedRoom].length())).append(" - ").append(PokerApp.replaceAll(this.roomRules[this.selectedRoom], new String[]{"xxx"}, new String[]{new StringBuffer().append(this.roomMinChips[this.selectedRoom]).append("").toString()})).toString());
-                     ((PokerApp)super.app).setSoftKeys(null, PokerApp.backLabel);
+                     super.app.setSoftKeys(null, PokerApp.backLabel);
                   }
                } else {
                   request = new Message(2, "Request Get Poker Lobby Info", String.valueOf(this.roomIds[this.selectedRoom]).getBytes(), null);

@@ -419,10 +419,10 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
 
   private void loadTexts()
   {
-    ConfigStore store = ((AppContext) app).midlet.settings;
+    ConfigStore store = app.midlet.settings;
     try
     {
-      ((AppContext) app).midlet.settings.open("-content");
+      app.midlet.settings.open("-content");
     }
     catch(IOException ex)
     {}
