@@ -103,7 +103,7 @@ public final class PokerApp extends AppContext {
 		try {
 			// Proportional face, plain style, small size. The height below is taken from this font
 			// before the glyph images are loaded.
-			imageFont.setFont(Font.getFont(64, 0, 8));
+			imageFont.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		} catch (Exception e) {
 			;
 		}
@@ -184,7 +184,7 @@ public final class PokerApp extends AppContext {
 
 		public final void paintProgress(Graphics g, int progress) {
 			// Left half of the image is the empty bar. Anchor 20 is TOP | LEFT.
-			g.drawRegion(this.loadingBar, 0, 0, this.loadingBar.getWidth() / 2, this.loadingBar.getHeight(), 0, (this.getWidth() - this.loadingBar.getWidth() / 2) / 2, this.getAvailableHeight() / 2 - this.loadingBar.getHeight(), 20);
+			g.drawRegion(this.loadingBar, 0, 0, this.loadingBar.getWidth() / 2, this.loadingBar.getHeight(), Sprite.TRANS_NONE, (this.getWidth() - this.loadingBar.getWidth() / 2) / 2, this.getAvailableHeight() / 2 - this.loadingBar.getHeight(), 20);
 			// Blinks the text on a 6-paint cycle: it is shown while frame is at most 3, and frame
 			// 6 wraps back to 0.
 			if(this.frame <= this.frameMax / 2) {
@@ -197,7 +197,7 @@ public final class PokerApp extends AppContext {
 			// The right half of the bar image is the filled bar, revealed from the bottom up. For
 			// example, a 40 px bar at 25 % shows its bottom 10 px.
 			g.setClip((this.getWidth() - this.loadingBar.getWidth() / 2) / 2, this.getAvailableHeight() / 2 - this.loadingBar.getHeight() * progress / 100, this.loadingBar.getWidth() / 2, this.loadingBar.getHeight() * progress / 100);
-			g.drawRegion(this.loadingBar, this.loadingBar.getWidth() / 2, 0, this.loadingBar.getWidth() / 2, this.loadingBar.getHeight(), 0, (this.getWidth() - this.loadingBar.getWidth() / 2) / 2, this.getAvailableHeight() / 2 - this.loadingBar.getHeight(), 20);
+			g.drawRegion(this.loadingBar, this.loadingBar.getWidth() / 2, 0, this.loadingBar.getWidth() / 2, this.loadingBar.getHeight(), Sprite.TRANS_NONE, (this.getWidth() - this.loadingBar.getWidth() / 2) / 2, this.getAvailableHeight() / 2 - this.loadingBar.getHeight(), 20);
 			// Restores the full-screen clip so later painting is not cut to the bar.
 			g.setClip(0, 0, this.getWidth(), this.getAvailableHeight());
 		}

@@ -526,10 +526,10 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
 
          // The table is drawn twice: unmirrored ending at the centre, then mirrored (transform 2,
          // Sprite.TRANS_MIRROR) starting at the centre.
-         this.tableSprite.setTransform(0);
+         this.tableSprite.setTransform(Sprite.TRANS_NONE);
          this.tableSprite.setPosition(this.getWidth() / 2 - this.tableSprite.getWidth() + this.scrollOffset[0], this.wallBaseY - 10 + this.scrollOffset[1]);
          this.tableSprite.paint(g);
-         this.tableSprite.setTransform(2);
+         this.tableSprite.setTransform(Sprite.TRANS_MIRROR);
          this.tableSprite.setPosition(this.getWidth() / 2 + this.scrollOffset[0], this.wallBaseY - 10 + this.scrollOffset[1]);
          this.tableSprite.paint(g);
          this.paintGuys(g, this.seatOrder, this.seatLocked, this.seatPositions, this.scrollOrigin[0] + this.scrollOffset[0], this.scrollOrigin[1] + this.scrollOffset[1]);
@@ -608,12 +608,12 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
       if(this.mode == 0) {
          // Anchor 20 is Graphics.TOP | Graphics.LEFT. Mode 0 and mode 1 draw the first option from
          // different rows of the soft key image.
-         g.drawRegion(this.softKeyImage, 5, 0, 22, 10, 0, 9, this.widgets.getItem("3").origin[1] + 5, 20);
-         g.drawRegion(this.softKeyImage, 5, 40, 22, 10, 0, 9, this.widgets.getItem("3").origin[1] + 20, 20);
+         g.drawRegion(this.softKeyImage, 5, 0, 22, 10, Sprite.TRANS_NONE, 9, this.widgets.getItem("3").origin[1] + 5, 20);
+         g.drawRegion(this.softKeyImage, 5, 40, 22, 10, Sprite.TRANS_NONE, 9, this.widgets.getItem("3").origin[1] + 20, 20);
          return;
       }
-      g.drawRegion(this.softKeyImage, 5, 30, 22, 10, 0, 9, this.widgets.getItem("3").origin[1] + 5, 20);
-      g.drawRegion(this.softKeyImage, 5, 40, 22, 10, 0, 9, this.widgets.getItem("3").origin[1] + 20, 20);
+      g.drawRegion(this.softKeyImage, 5, 30, 22, 10, Sprite.TRANS_NONE, 9, this.widgets.getItem("3").origin[1] + 5, 20);
+      g.drawRegion(this.softKeyImage, 5, 40, 22, 10, Sprite.TRANS_NONE, 9, this.widgets.getItem("3").origin[1] + 20, 20);
    }
 
    private void paintTiled(Graphics g, Image image, int[] bounds, int[] tileCount, int offsetX, int offsetY) {
@@ -638,7 +638,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
     */
    private void paintGuys(Graphics g, int[] frames, boolean[] flipped, int[][] positions, int offsetX, int offsetY) {
       for(int k = 0; k < frames.length; ++k) {
-         this.guysSprite.setTransform(flipped[k]?2:0);
+         this.guysSprite.setTransform(flipped[k]?Sprite.TRANS_MIRROR:Sprite.TRANS_NONE);
          this.guysSprite.setPosition(positions[k][0] + offsetX, positions[k][1] + offsetY);
          this.guysSprite.setFrame(frames[k]);
          this.guysSprite.paint(g);
@@ -657,7 +657,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
          g.drawImage(this.shadowImage, x + (this.tableSprites[spriteIndex].getWidth() - this.shadowImage.getWidth()) / 2, y + (this.tableSprites[spriteIndex].getHeight() - this.shadowImage.getHeight()) / 2, 0);
       }
 
-      this.tableSprites[spriteIndex].setTransform(tableType % 10 % 2 == 0?0:2);
+      this.tableSprites[spriteIndex].setTransform(tableType % 10 % 2 == 0?Sprite.TRANS_NONE:Sprite.TRANS_MIRROR);
       this.tableSprites[spriteIndex].setFrame(tableType % 10 / 2);
       this.tableSprites[spriteIndex].setPosition(x, y);
       this.tableSprites[spriteIndex].paint(g);
