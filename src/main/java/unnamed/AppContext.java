@@ -204,7 +204,7 @@ public abstract class AppContext extends Canvas implements Runnable {
         softKeys[1] = right;
     }
 
-    public final void clearStack() {
+    public final void clearSoftKeys() {
         setSoftKeys(null, null);
     }
 

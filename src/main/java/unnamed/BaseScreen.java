@@ -146,10 +146,10 @@ public abstract class BaseScreen {
     /**
      * Called when a command is triggered.
      *
-     * @param menuId the command id
-     * @param targetId the command label
+     * @param keyCode the soft key, -6 or -7
+     * @param label the soft key's label
      */
-    public void onCommand(int menuId, String targetId) {}
+    public void onCommand(int keyCode, String label) {}
 
     /**
      * Returns the total canvas width.

@@ -95,7 +95,7 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
             int[] okKeys = {5};
             popup.menu.setOptions(okKeys);
 
-            app.clearStack();
+            app.clearSoftKeys();
             app.setSoftKeys(PokerApp.menuLabel, null);
             progress = 99;
             Thread.sleep(100);
@@ -212,7 +212,7 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
         Message joinMsg = ((PokerApp) app).buildJoinRequest();
         PageRouter.navigate(joinMsg, this, app);
         app.showScreen(name);
-        app.clearStack();
+        app.clearSoftKeys();
     }
 
     /**
@@ -243,7 +243,7 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
             Message msg = new Message(2, "MainMenu", ("" + "").getBytes(), null);
             PageRouter.navigate(msg, this, app);
             app.showScreen(name);
-            app.clearStack();
+            app.clearSoftKeys();
         }
     }
 

@@ -242,7 +242,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                     }
                     break;
                 case 7:
-                    app.clearStack();
+                    app.clearSoftKeys();
                     app.setSoftKeys(PokerApp.menuLabel, null);
                     // Option "1" is shown while music is on and turns it off when picked. "2" does
                     // the reverse.
@@ -303,7 +303,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                     // the first panel.
                     resetState();
                     showInfoPanel(1);
-                    app.clearStack();
+                    app.clearSoftKeys();
                     app.setSoftKeys(PokerApp.menuLabel, null);
                     break;
                 case 3:
@@ -311,7 +311,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                     aboutOpen = true;
                     showDialog("menuAbout", menuLabels[choice], aboutText, null,
                             "/popup.png", menuView.bounds);
-                    app.clearStack();
+                    app.clearSoftKeys();
                     app.setSoftKeys(PokerApp.menuLabel, null);
                     break;
                 case 4:
@@ -327,7 +327,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                             "/popup.png",
                             new int[] { menuView.bounds[0], menuView.bounds[1] - 5, menuView.bounds[2],
                                     menuView.bounds[3] });
-                    app.clearStack();
+                    app.clearSoftKeys();
                     app.setSoftKeys(PokerApp.menuLabel, null);
                     break;
                 case 6:
@@ -365,7 +365,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
                         // Selecting topic 2 shows helpTexts[6] when there are 8 texts.
                         menuView.menu.setText(helpTexts[menuView.menu.selected + helpTexts.length / 2]);
                         helpPage = 1;
-                        app.clearStack();
+                        app.clearSoftKeys();
                         app.setSoftKeys(PokerApp.menuLabel, PokerApp.backLabel);
                         return;
                     }
@@ -538,7 +538,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
         // top-level menu.
         if (keyCode == -6 && label != null && label.equals(PokerApp.menuLabel)) {
             menuView.release();
-            app.clearStack();
+            app.clearSoftKeys();
             if (statisticOpen || bestHandsOpen) {
                 bestHandsImage = null;
                 avatarImage = null;
@@ -558,7 +558,7 @@ public final class MainMenuScreen extends BaseScreen implements ScreenListener, 
             menuView.menu.setTitle(menuLabels[4]);
             menuView.menu.setItems(0, helpEntries);
             helpPage--;
-            app.clearStack();
+            app.clearSoftKeys();
             app.setSoftKeys(PokerApp.menuLabel, null);
         }
     }

@@ -9,18 +9,18 @@ public final class PageRouter {
     /**
      * Each type is routed at most once until clearHistory. A repeat returns 3 without dispatching.
      */
-    private static Vector visitedPages = new Vector();
+    private static Vector routedTypes = new Vector();
 
     /**
      * Returns 1 when dispatched, 2 for turn and action requests, and 3 for a repeated or
      * unrecognized type.
      */
     public static final byte navigate(Message msg, BaseScreen currentScreen, AppContext app) {
-        if (visitedPages.contains(msg.type)) {
+        if (routedTypes.contains(msg.type)) {
             return 3;
         }
         // Recorded before routing, so an unrecognized type is also refused on later calls.
-        visitedPages.addElement(msg.type);
+        routedTypes.addElement(msg.type);
         if (!"Splash".equals(msg.type) && !"MainMenu".equals(msg.type)) {
             if (!"Single Player".equals(msg.type)) {
                 if ("Nickname Form".equals(msg.type)) {
@@ -89,6 +89,6 @@ public final class PageRouter {
     }
 
     public static final void clearHistory() {
-        visitedPages.removeAllElements();
+        routedTypes.removeAllElements();
     }
 }

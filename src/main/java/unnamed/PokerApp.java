@@ -744,7 +744,7 @@ public final class PokerApp extends AppContext {
 	public final void tick() {
 		super.tick();
 		// Brings back the loading screen once no other screen is in states 3 to 5.
-		if(this.allPlayersReady() && this.loadingScreen.state != 5 && this.loadingScreen.state != 4) {
+		if(this.noScreenShown() && this.loadingScreen.state != 5 && this.loadingScreen.state != 4) {
 			super.showScreen(this.loadingScreen.name);
 		}
 
@@ -774,7 +774,7 @@ public final class PokerApp extends AppContext {
 		}
 	}
 
-	public final boolean allPlayersReady() {
+	public final boolean noScreenShown() {
 		String[][] states = this.getScreenStates();
 
 		for(int i = 0; i < states.length; ++i) {

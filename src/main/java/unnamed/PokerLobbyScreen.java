@@ -686,7 +686,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
       if(this.widgets.getItem("2") != null) {
          if(key == -7) {
             this.widgets.removeMenu("2");
-            super.app.clearStack();
+            super.app.clearSoftKeys();
          }
          return;
       }

@@ -40,10 +40,10 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
   private int guyIconX = 6;
   private int guyIconY = 5;
   /**
-   * Frame width for each character index. This array, seatFrames and namePositions all have 16
-   * entries, so characterIndex must stay within 0 to 15.
+   * Frames across the sheets of each character index. This array, seatFrames and namePositions
+   * all have 16 entries, so characterIndex must stay within 0 to 15.
    */
-  private final byte[] seatWidths = {5, 5, 7, 5, 5, 3, 5, 5, 7, 5, 7, 5, 5, 7, 3, 5};
+  private final byte[] seatFrameCounts = {5, 5, 7, 5, 5, 3, 5, 5, 7, 5, 7, 5, 5, 7, 3, 5};
 
   // per-character frame sequences by position group
   private final int[][][][] seatFrames = {
@@ -559,7 +559,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
    */
   public final void onHide()
   {
-    app.clearStack();
+    app.clearSoftKeys();
     panelSprite = null;
     backgroundImage = null;
     topBarImage = null;
@@ -678,7 +678,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
             if(seats[seatIndexOf(((PokerApp) app).getPlayerId())].chips < bigBlind)
               ((PokerApp) app).onRoundEnd(false);
             else
-              if(allFolded())
+              if(othersOutOfChips())
               {
                 ((PokerApp) app).resetChampion(PokerApp.championIndex + 1);
                 if(PokerApp.championIndex == Constants.championCount)
@@ -973,7 +973,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
       {
         if(chips < bigBlind)
           showLeavePopup();
-        else if(allFolded())
+        else if(othersOutOfChips())
           showChampionPopup();
         else
         {
@@ -1185,7 +1185,7 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
    * True when every seat other than the own one has fewer chips than the big blind, for example
    * five out of six seats. A single seat also gives true, since a count of 0 equals 1 - 1.
    */
-  private boolean allFolded()
+  private boolean othersOutOfChips()
   {
     boolean result = false;
     int count = 0;
@@ -2536,7 +2536,8 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
   }
 
   /**
-   * Character 100 draws guyIconSprite; any other value goes to ChipRenderer with the given frame.
+   * Character 100 draws guyIconSprite; any other value draws its portrait through Overlay.draw, at
+   * the given frame.
    */
   private void paintBottomBar(Graphics g, int character, int frame)
   {
@@ -3031,16 +3032,16 @@ public final class PokerTableScreen extends BaseScreen implements MessageListene
           if(order != 1 && order != 4)
           {
             if(order == 2 || order == 3)
-              seats[i].loadSprite("/character_" + (seats[i].characterIndex + 1) + "_front.png", seatWidths[seats[i].characterIndex], 1);
+              seats[i].loadSprite("/character_" + (seats[i].characterIndex + 1) + "_front.png", seatFrameCounts[seats[i].characterIndex], 1);
           }
           else
           {
-            seats[i].loadSprite("/character_" + (seats[i].characterIndex + 1) + "_side.png", seatWidths[seats[i].characterIndex], 1);
+            seats[i].loadSprite("/character_" + (seats[i].characterIndex + 1) + "_side.png", seatFrameCounts[seats[i].characterIndex], 1);
           }
         }
         else
         {
-          seats[i].loadSprite("/character_" + (seats[i].characterIndex + 1) + "_back.png", seatWidths[seats[i].characterIndex], 1);
+          seats[i].loadSprite("/character_" + (seats[i].characterIndex + 1) + "_back.png", seatFrameCounts[seats[i].characterIndex], 1);
         }
       }
     }
