@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.bouncycastle.crypto.CipherParameters;
+
 /**
  * Cipher working on one fixed-size block per processBlock call, after init sets the direction and
  * parameters.
@@ -9,7 +11,7 @@ public interface BlockCipher {
 
     public void init(
             boolean             forEncryption,
-            DataBlock     params)
+            CipherParameters     params)
             throws IllegalArgumentException;
 
     public int getBlockSize();

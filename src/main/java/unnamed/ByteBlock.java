@@ -1,10 +1,12 @@
 package unnamed;
 
+import org.bouncycastle.crypto.CipherParameters;
+
 /**
- * Wraps a copy of a range of bytes as a DataBlock.
+ * Wraps a copy of a range of bytes as cipher parameters.
  */
 public final class ByteBlock
-    implements DataBlock
+    implements CipherParameters
 {
     public byte[]    data;
 

@@ -1,10 +1,12 @@
 package unnamed;
 
+import org.bouncycastle.crypto.RuntimeCryptoException;
+
 /**
  * Signals a failure while a cipher processes a block, as declared by BlockCipher.processBlock.
  */
 public final class CryptoException
-        extends CryptoBaseException
+        extends RuntimeCryptoException
 {
     public CryptoException()
     {
