@@ -16,7 +16,7 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
     private String title;
     private String[] introTexts = new String[Constants.championCount];
     private String introTitle;
-    private String continueLabel;
+    private String opponentsTitle;
 
     public ChampionScreen() {
         super("championMode");
@@ -36,7 +36,7 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
             for (int i = 0; i < introTexts.length; i++)
                 introTexts[i] = PokerApp.localize(app.midlet.settings.read("IN" + i));
             introTitle = PokerApp.localize(app.midlet.settings.read("INT"));
-            continueLabel = PokerApp.localize(app.midlet.settings.read("CT"));
+            opponentsTitle = PokerApp.localize(app.midlet.settings.read("CT"));
             app.midlet.settings.close();
 
             progress = 20;
@@ -172,7 +172,7 @@ public final class ChampionScreen extends BaseScreen implements ScreenListener, 
                     // The champion list uses a smaller offset (28) and right inset (rightInset + 2) than
                     // the introduction.
                     popup.menu.setBounds(popup.bounds[0] + 28 + PokerApp.getImageFont().getWidth() / 2, popup.bounds[1], popup.rightInset + 2, popup.bounds[3]);
-                    popup.menu.setTitle(continueLabel);
+                    popup.menu.setTitle(opponentsTitle);
                     // With at most one champion, play is offered at once because there is nothing
                     // to page to.
                     if (PokerApp.championIds.length <= 1) {

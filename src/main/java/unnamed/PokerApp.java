@@ -284,7 +284,7 @@ public final class PokerApp extends AppContext {
 		AvatarScreen.titleText = localize(config.read("SAL"));
 		MainMenuScreen.aboutText = localize(config.read("ABT"));
 		MainMenuScreen.resetText = localize(config.read("RTG"));
-		PokerLobbyScreen.rankLabel = localize(config.read("BLD"));
+		PokerLobbyScreen.blindsLabel = localize(config.read("BLD"));
 		AvatarScreen.hintText = localize(config.read("P5K"));
 		config.close();
 	}

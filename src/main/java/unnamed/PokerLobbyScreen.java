@@ -74,7 +74,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
    private int[] roomTableIds;
    private int[] roomMinChips;
    private String[] roomRules;
-   public static String rankLabel;
+   public static String blindsLabel;
    private int selectedRoom;
    private final String[] tableImagePaths;
    private final int[][] tableSpriteSizes;
@@ -102,7 +102,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
    private int selectedTable;
    private Sprite softKeySprite;
    private boolean popupVisible;
-   private String hitLabel;
+   private String closeHint;
    private int frameCount;
    private int speakTextOffset;
    private Image softKeyImage;
@@ -310,7 +310,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
             try {
                ConfigStore store = super.app.midlet.settings;
                store.open("-label");
-               this.hitLabel = PokerApp.localize(store.read("HIT"));
+               this.closeHint = PokerApp.localize(store.read("HIT"));
                store.close();
             } catch (Exception e) {
                ;
@@ -575,7 +575,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
       // The mode 1 label is rebuilt on every paint from the selected table's two blinds; a room
       // with no table has none to show.
       if(this.mode != 0 && this.mode == 1 && this.tableCount > 0) {
-         this.widgets.getItem("1").setText(new StringBuffer().append(this.playerName).append("(").append(this.balanceText).append("):\n").append(rankLabel).append(": ").append(this.tableBlinds[this.selectedTable][0]).append("/").append(this.tableBlinds[this.selectedTable][1]).toString());
+         this.widgets.getItem("1").setText(new StringBuffer().append(this.playerName).append("(").append(this.balanceText).append("):\n").append(blindsLabel).append(": ").append(this.tableBlinds[this.selectedTable][0]).append("/").append(this.tableBlinds[this.selectedTable][1]).toString());
       }
 
       this.softKeySprite.paint(g);
@@ -802,7 +802,7 @@ public final class PokerLobbyScreen extends BaseScreen implements ScreenListener
                   } else {
                      this.widgets.showMenu(1, "2");
                      this.widgets.menu.setBackground("/popup.png", 1, 1);
-                     this.widgets.menu.setHint(this.hitLabel);
+                     this.widgets.menu.setHint(this.closeHint);
                      // The popup text starts at the newline that onShow writes after the name and
                      // balance in every title, so it keeps the room name and drops the prefix.
                      // "xxx" in the rules is replaced by the room's minimum chip count.
